@@ -1,0 +1,506 @@
+package com.calbedor.plugin.oilcard.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.calbedor.commonlib.view.alert.AHCustomDialog;
+import com.calbedor.commonlib.view.alert.AHCustomToast;
+import com.calbedor.commonlib.view.refreshableview.AHRefreshableListView;
+import com.calbedor.mainlib.business.analysis.UmsAnalytics;
+import com.calbedor.mainlib.business.analysis.UmsParams;
+import com.calbedor.mainlib.common.user.User;
+import com.calbedor.mainlib.common.user.UserHelper;
+import com.calbedor.mainlib.common.view.AHErrorLayout;
+import com.calbedor.mainlib.core.BaseActivity;
+import com.calbedor.mainlib.utils.NetUtil;
+import com.calbedor.net.core.EDataFrom;
+import com.calbedor.net.core.ResponseListener;
+import com.calbedor.net.error.AHError;
+import com.calbedor.plugin.oilcard.R;
+import com.calbedor.plugin.oilcard.adapter.OilCardListAdapter;
+import com.calbedor.plugin.oilcard.bean.OilCardBean;
+import com.calbedor.plugin.oilcard.bean.OilCardListBean;
+import com.calbedor.plugin.oilcard.bean.OilCardResultBean;
+import com.calbedor.plugin.oilcard.servant.QueryOilCardListServant;
+import com.calbedor.plugin.oilcard.servant.SetupDefaultCardServant;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 我的油卡列表
+ */
+public class OilCardListActivity extends BaseActivity implements View.OnClickListener,
+        OilCardListAdapter.OilCardEditCallBack {
+
+    // 控件
+    private TextView mRightTextView;
+    /**
+     * Created with pull-to-refresh and load-more disabled, so the list only reloads through
+     * queryOilCardList.
+     */
+    private AHRefreshableListView mAHList;
+    private AHErrorLayout errorlayout;
+    // 油卡列表数据
+    private List<OilCardBean> datas;
+    private OilCardListAdapter adapter;
+    private OilCardDeleteReceiver oilCardDeleteReceiver = null;
+    /**
+     * Set by the delete broadcast; when true, leaving the screen returns the new first card to the
+     * caller.
+     */
+    private boolean isDeletedefaultId = false;
+    // 请求接口
+    private QueryOilCardListServant queryServant;
+    private SetupDefaultCardServant setupDefaultCardServant;
+
+    /**
+     * Upper bound on cards before "add" is refused; replaced by the server's count after each
+     * successful load.
+     */
+    private int maxCount = 3;
+
+    
+    /* (non-Javadoc)
+     * @see com.calbedor.mainlib.core.BaseActivity#onCreate(android.os.Bundle)
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.oilcardlist_layout);
+        initPvParam();
+        initView();
+        initData();
+    }
+    
+    @Override
+    public void onSkinChangedActivity() {
+
+    }
+    
+    /**
+     * The receiver registered here is unregistered in onDestroy, so registration must stay paired
+     * with that call.
+     */
+    private void initData() {
+        // 删除广播
+        isDeletedefaultId = false;
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("autohome.intent.action.OILCARD_DELETE_ACTION");
+        oilCardDeleteReceiver = new OilCardDeleteReceiver();
+        registerReceiver(oilCardDeleteReceiver, intentFilter);
+
+        queryOilCardList();
+    }
+    
+    private void initPvParam(){
+        UmsParams umsParams = new UmsParams();
+        umsParams.put("userid", String.valueOf(UmsAnalytics.getUserId()), 1);
+        this.mPvParams = umsParams;
+        setPvLabel("my_oil_page");
+    }
+    
+    private void initView() {
+        // 返回按钮
+        TextView mBackTextView = findViewById(R.id.common_top_nav_back);
+        // 标题
+        TextView mTitleTextView = findViewById(R.id.common_top_nav_center_title);
+        // 标题右侧按钮
+        mRightTextView = findViewById(R.id.common_top_nav_right_txt);
+        mBackTextView.setOnClickListener(this);
+        mTitleTextView.setText("我的油卡");
+        mRightTextView.setText("添加油卡");
+        mRightTextView.setTextColor(getResources().getColor(R.color.color26));
+        mRightTextView.setOnClickListener(this);
+
+        mAHList = (AHRefreshableListView) findViewById(R.id.oilcard_ah_listview);
+        mAHList.setPullRefreshEnabled(false);
+        mAHList.setLoadMoreEnabled(false);
+
+        // 列表item点击监听
+        mAHList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Tapping a card that is not the current default first asks the server to make it
+                // default and only then returns it; tapping the default, or any card when no
+                // default id is known, returns it at once.
+                if (datas != null) {
+                    OilCardBean cardBean = datas.get(position);
+                    User user = UserHelper.getUser();
+                    if (cardBean != null && user != null) {
+                        // A null default id skips the server call, so the card is returned without
+                        // becoming default.
+                        if (adapter.getDefaultCardId() != null && !adapter.getDefaultCardId().equals(cardBean.getCardid())) {
+                            sefaultCardRequest(String.valueOf(user.getUserId()), cardBean);
+                        } else {
+                            Intent it = new Intent();
+                            it.putExtra("oilcard_data", cardBean);
+                            setResult(RESULT_OK, it);
+                            finish();
+                        }
+                    }
+                }
+            }
+        });
+
+        errorlayout = (AHErrorLayout) findViewById(R.id.errorlayout);
+        errorlayout.setActionListener(new AHErrorLayout.LoadActionListener() {
+
+            @Override
+            public void onNoDataStatusAction(View view) {
+
+            }
+
+            @Override
+            public void onFailStatusAction(View view) {
+                queryOilCardList();
+            }
+        });
+    }
+
+    /**
+     * Not called in the shown code; the cancel button closes the whole screen rather than just the
+     * dialog.
+     */
+    private void showErrorTip(String msg, View.OnClickListener listener) {
+        if (OilCardListActivity.this.isFinishing()) {
+            return;
+        }
+        AHCustomDialog.showOKAndCancelDialog(OilCardListActivity.this, "提示", msg, "重试", listener, "取消",
+                new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        finish();
+                    }
+                });
+    }
+
+    /**
+     * Sets the chosen card as default; on success updates the adapter, returns the card as
+     * RESULT_OK and finishes. Offline it only shows a toast, and the retry listener is built but
+     * never attached.
+     */
+    private void sefaultCardRequest(final String userId, final OilCardBean cardBean) {
+        if (!NetUtil.CheckNetState()) {
+            View.OnClickListener retryListener=new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    sefaultCardRequest(userId, cardBean);
+                }
+            };
+            AHCustomToast.makeText(getApplicationContext(),"当前网络不可用，请检查网络设置",0).show();
+        } else {
+            setupDefaultCardServant = new SetupDefaultCardServant();
+            setupDefaultCardServant.getDataList(userId, cardBean.getCardid(), new ResponseListener<OilCardResultBean>() {
+
+                @Override
+                public void onReceiveData(OilCardResultBean result, EDataFrom eDataFrom, Object o) {
+                    if (result != null) {
+                        if (result.getReturncode() == 0) {
+                            if (adapter != null) {
+                                adapter.updateDefaultCard(cardBean.getCardid());
+                            }
+                            Intent it = new Intent();
+                            it.putExtra("oilcard_data", cardBean);
+                            setResult(RESULT_OK, it);
+                            finish();
+                        } else {
+                            // Server errors with an empty message are silently dropped, and
+                            // nothing is shown once the screen is finishing.
+                            if (OilCardListActivity.this.isFinishing() || TextUtils.isEmpty(result.getMessage())) {
+                                return;
+                            }
+                            AHCustomToast.makeText(getApplicationContext(),result.getMessage(),0).show();
+                        }
+                    }
+                }
+
+                @Override
+                public void onFailure(int errorcode, Object tag) {
+                    // A network failure here reuses the list's error layout, covering the list
+                    // even though the list data is still valid.
+                    errorlayout.show();
+                    errorlayout.setErrorType(1);
+                    super.onFailure(errorcode, tag);
+                }
+            });
+        }
+    }
+
+    /**
+     * Loads the user's cards. If no user is logged in, a toast is shown and the error layout stays
+     * in its loading state.
+     */
+    private void queryOilCardList() {
+        errorlayout.setVisibility(View.VISIBLE);
+        if (!NetUtil.CheckNetState()) {
+            // Overwritten at once by type 4, so the offline state is never visible and the request
+            // is still sent.
+            errorlayout.setErrorType(2);
+        }
+        errorlayout.setErrorType(4);
+        queryServant = new QueryOilCardListServant();
+        User user = UserHelper.getUser();
+        if (user != null) {
+            queryServant.getDataList(String.valueOf(user.getUserId()), new ResponseListener<OilCardListBean>() {
+
+                @Override
+                public void onReceiveData(OilCardListBean oilCardListBean, EDataFrom eDataFrom, Object o) {
+                    errorlayout.dismiss();
+                    // Every non-zero return code or missing field leads to the retry view; an
+                    // empty card list instead leads to the "no cards" view.
+                    if (oilCardListBean != null && oilCardListBean.getReturncode() == 0 && oilCardListBean.getResult() != null
+                            && oilCardListBean.getResult().getCarddata() != null) {
+                        // 无数据
+                        if (oilCardListBean.getResult().getCarddata().size() == 0) {
+                            noDataView();
+                        } else {
+                            errorlayout.setVisibility(View.GONE);
+                            mAHList.setVisibility(View.VISIBLE);
+                            maxCount = oilCardListBean.getResult().getCount();
+                            // Skipped while finishing, so datas and adapter stay null; later code
+                            // checks both for null.
+                            if (!OilCardListActivity.this.isFinishing()) {
+                                datas = oilCardListBean.getResult().getCarddata();
+                                adapter = new OilCardListAdapter(OilCardListActivity.this, datas);
+                                adapter.setOilCardEditCallBack(OilCardListActivity.this);
+                                mAHList.setAdapter(adapter);
+                            }
+                        }
+                    } else {
+                        loadErrorView();
+                    }
+
+                }
+
+                @Override
+                public void onFailure(AHError error, Object o) {
+                    super.onFailure(error, o);
+                    errorlayout.show();
+                    errorlayout.setErrorType(1);
+                }
+
+            });
+        } else {
+            if (!isFinishing()) {
+                AHCustomToast.makeText(getApplicationContext(),"用户未登录",0).show();
+            }
+        }
+
+    }
+
+    // 暂无油卡
+    private void noDataView() {
+        mAHList.setVisibility(View.GONE);
+        errorlayout.setVisibility(View.VISIBLE);
+        errorlayout.setErrorType(3);
+        errorlayout.setNoDataContent("暂无油卡");
+    }
+
+    // 加载请求出错
+    private void loadErrorView() {
+        mAHList.setVisibility(View.GONE);
+        errorlayout.setVisibility(View.VISIBLE);
+        errorlayout.setErrorType(6);
+        errorlayout.setNoDataContent(getResources().getString(R.string.load_error));
+        errorlayout.setNoDataActionContent(getResources().getString(R.string.load_error_action));
+        // Replaces the retry listener set in initView; after this, only the no-data action retries
+        // the query.
+        errorlayout.setActionListener(new AHErrorLayout.LoadActionListener() {
+
+            @Override
+            public void onNoDataStatusAction(View view) {
+                queryOilCardList();
+            }
+
+            @Override
+            public void onFailStatusAction(View view) {
+
+            }
+        });
+    }
+
+    /**
+     * Handles deletions broadcast from elsewhere. If the deleted card was the default, another
+     * card is promoted when any remain, otherwise the empty view is shown.
+     */
+    class OilCardDeleteReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String cardid = intent.getStringExtra("oilcard_todelete_id");
+            // Overwritten by each broadcast, so a later non-default delete clears the flag set by
+            // an earlier default delete.
+            isDeletedefaultId = intent.getBooleanExtra("oilcard_todelete_isdefault", false);
+            if (!TextUtils.isEmpty(cardid)) {
+                if (adapter != null) {
+                    adapter.deleteData(cardid);
+                    if (isDeletedefaultId) {
+                        if (adapter.getDatas() != null && adapter.getDatas().size() >= 1) {
+                            adapter.reSetDefaultCard();
+                        } else {
+                            noDataView();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.common_top_nav_back:
+                updateDefaultCard();
+                finish();
+                break;
+            case R.id.common_top_nav_right_txt: {
+                // At or above maxCount (3 before the first load) adding is refused; a null list is
+                // treated as empty.
+                if (datas != null && datas.size() >= maxCount) {
+                    AHCustomToast.makeText(getApplicationContext(),getResources().getString(R.string.overmaxcount_tip),0).show();
+                    return;
+                }
+                // Existing card numbers are passed on, presumably so the add screen can reject
+                // duplicates.
+                ArrayList<String> cardnums = new ArrayList<String>();
+                if (datas != null) {
+                    for (OilCardBean item : datas) {
+                        cardnums.add(item.getCardnum());
+                    }
+                }
+                postAddClickPv();
+                Intent it = new Intent(this, AddOilCardActivity.class);
+                it.putStringArrayListExtra("oilcard_cardnums", cardnums);
+                // 17 marks an add and 18 an edit; onActivityResult branches on these codes.
+                startActivityForResult(it, 17);
+            }
+                break;
+
+        }
+    }
+
+    @Override
+    public void edit(OilCardBean oilCardBean) {
+        if (oilCardBean != null) {
+            Intent it = new Intent(this, AddOilCardActivity.class);
+            it.putExtra("oilcard_data", oilCardBean);
+            ArrayList<String> cardnums = new ArrayList<String>();
+            postEditClickPv();
+            if (datas != null) {
+                for (OilCardBean item : datas) {
+                    // The edited card's own number is left out, so keeping it unchanged is not
+                    // seen as a duplicate; each card number must be non-null.
+                    if (!item.getCardnum().equals(oilCardBean.getCardnum())) {
+                        cardnums.add(item.getCardnum());
+                    }
+                }
+            }
+            it.putStringArrayListExtra("oilcard_cardnums", cardnums);
+            startActivityForResult(it, 18);
+
+        }
+    }
+
+    /**
+     * The result is set after super.onBackPressed has already begun finishing; it still reaches
+     * the caller because the activity has not yet been destroyed.
+     */
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        updateDefaultCard();
+    }
+
+    // 若删除默认才更新上一个界面
+    private void updateDefaultCard() {
+        if (isDeletedefaultId && adapter != null && adapter.getDatas() != null) {
+            if (adapter.getDatas().size() >= 1) {
+                Intent it = new Intent();
+                it.putExtra("oilcard_data", (Parcelable) adapter.getDatas().get(0));
+                setResult(RESULT_OK, it);
+            } else {
+                setResult(RESULT_OK);
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queryServant != null) {
+            queryServant.cancel();
+        }
+        if (oilCardDeleteReceiver != null) {
+            unregisterReceiver(oilCardDeleteReceiver);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The returned intent is read without a null check, so a RESULT_OK result must always
+        // carry "oilcard_data".
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
+                case 17: {// 添加油卡
+                    OilCardBean oilCardBean = data.getParcelableExtra("oilcard_data");
+                    // The first card added after an empty or failed load creates the adapter here;
+                    // datas may still be null at this point.
+                    if (adapter == null) {
+                        adapter = new OilCardListAdapter(this, datas);
+                        adapter.setOilCardEditCallBack(OilCardListActivity.this);
+                        mAHList.setAdapter(adapter);
+                    }
+                    // Shows the list and hides the empty or error view, since an appended card
+                    // means the list is no longer empty.
+                    mAHList.setVisibility(View.VISIBLE);
+                    errorlayout.setVisibility(View.GONE);
+                    adapter.appendData(oilCardBean);
+                    break;
+                }
+                case 18: {// 编辑油卡
+                    OilCardBean oilCardData = data.getParcelableExtra("oilcard_data");
+                    if (adapter != null) {
+                        // Edits are dropped if no adapter exists, which can only happen when the
+                        // initial load never succeeded.
+                        adapter.updateData(oilCardData);
+                    }
+
+                    break;
+                }
+
+            }
+        }
+    }
+
+    /**
+     * 添加油卡埋点
+     */
+    private void postAddClickPv() {
+        UmsParams umsParams = new UmsParams();
+        umsParams.put("userid", String.valueOf(UmsAnalytics.getUserId()), 1);
+        // type_id "1" distinguishes this add event in analytics; its meaning lies outside this
+        // screen.
+        umsParams.put("type_id", "1", 2);
+        UmsAnalytics.postEventWithParams("online_oil_page_add_card", umsParams);
+    }
+
+    /**
+     * 编辑油卡埋点
+     */
+    private void postEditClickPv() {
+        UmsParams umsParams = new UmsParams();
+        umsParams.put("userid", String.valueOf(UmsAnalytics.getUserId()), 1);
+        UmsAnalytics.postEventWithParams("my_oil_page_edit", umsParams);
+    }
+
+}

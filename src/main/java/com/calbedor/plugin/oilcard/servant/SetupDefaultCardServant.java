@@ -1,0 +1,76 @@
+package com.calbedor.plugin.oilcard.servant;
+
+import android.text.TextUtils;
+
+import com.calbedor.mainlib.common.constant.AHClientConfig;
+import com.calbedor.mainlib.common.net.BaseServant;
+import com.calbedor.mainlib.common.util.SignHelper;
+import com.calbedor.mainlib.common.util.TimeStampHelper;
+import com.calbedor.mainlib.common.util.URLFormatter;
+import com.calbedor.net.core.ResponseListener;
+import com.calbedor.plugin.oilcard.bean.OilCardResultBean;
+import com.google.gson.Gson;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * 设置默认加油卡
+ */
+public class SetupDefaultCardServant extends BaseServant<OilCardResultBean>  {
+	
+	
+	private String userId;
+
+	public void getDataList(String userId, String cardid, ResponseListener<OilCardResultBean> listener) {
+		this.userId = userId;
+		// userId is stored before the check; with an empty userId or cardid nothing is sent and
+		// the listener is never called.
+		if(TextUtils.isEmpty(userId) || TextUtils.isEmpty(cardid))
+			return;
+		List<NameValuePair> mListParams = new LinkedList<NameValuePair>();
+		mListParams.add(new BasicNameValuePair("a", "2"));
+        mListParams.add(new BasicNameValuePair("pm", "2"));
+        mListParams.add(new BasicNameValuePair("v", AHClientConfig.getInstance().getAhClientVersion()));
+        mListParams.add(new BasicNameValuePair("userid", userId));
+        mListParams.add(new BasicNameValuePair("cardid", cardid));
+        long timestamp = System.currentTimeMillis() / 1000;
+        try{
+        	timestamp = Long.parseLong(TimeStampHelper.getTimeStamp());
+        }catch (Exception e){
+        	e.printStackTrace();
+        }
+        
+        mListParams.add(new BasicNameValuePair("_timestamp", timestamp + ""));
+        // The signature covers userid, cardid, version and timestamp; "_sign" is appended after.
+        String sign = SignHelper.getInterfaceSign(mListParams, 4);
+        mListParams.add(new BasicNameValuePair("_sign", sign));
+        String mURL = URLFormatter.getEqualsListsReqURL("https://platform.app.carsite.example/platform_v8.2.0/api/addoil/def", mListParams);
+        getData(mURL, listener);
+
+	}
+
+	// GET
+	public int getMethod() {
+		return 0;
+	}
+	
+	@Override
+    public OilCardResultBean parseData(String content) throws Exception {
+        // Null comes back for empty content or any Gson error.
+        Gson gson = new Gson();
+        OilCardResultBean treeMenu = null;
+        try {
+            if (!TextUtils.isEmpty(content)) {
+            	treeMenu = gson.fromJson(content, OilCardResultBean.class);
+            }
+        } catch (Exception e) {
+        	e.printStackTrace();
+        }
+		return treeMenu;
+    }
+
+}
