@@ -454,11 +454,12 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
                 case 17: {// 添加油卡
                     OilCardBean oilCardBean = data.getParcelableExtra("oilcard_data");
                     // The first card added after an empty or failed load creates the adapter here;
-                    // datas may still be null at this point.
+                    // datas may still be null at this point, so it then takes the adapter's list.
                     if (adapter == null) {
                         adapter = new OilCardListAdapter(this, datas);
                         adapter.setOilCardEditCallBack(OilCardListActivity.this);
                         mAHList.setAdapter(adapter);
+                        datas = adapter.getDatas();
                     }
                     // Shows the list and hides the empty or error view, since an appended card
                     // means the list is no longer empty.

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Looks up an order's status with an unsigned GET.
  */
-public class OilQueryOrderStatusServant extends BaseServant<Object> {
+public class OilQueryOrderStatusServant extends BaseServant<OilQueryOrderStatusEntity> {
     public static final String TAG = "OilQueryOrderStatusServant";
 
     /**

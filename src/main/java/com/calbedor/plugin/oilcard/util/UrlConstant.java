@@ -50,4 +50,7 @@ public class UrlConstant {
     //提交充值地址
     public static final String URL_OIL_REFUELING_CREATE_ORDER=API_BASE_URL + "/api/addoil/oilcardrecharge";
 
+    //上传身份证照片
+    public static final String URL_UPLOAD_IMG = API_BASE_URL + "/api/oilcard/uploadimg";
+
 }
