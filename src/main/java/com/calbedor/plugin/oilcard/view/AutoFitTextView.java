@@ -11,16 +11,8 @@ import android.widget.TextView;
  */
 public class AutoFitTextView extends TextView {
 
-    public AutoFitTextView(Context context) {
-        super(context);
-    }
-
     public AutoFitTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AutoFitTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
