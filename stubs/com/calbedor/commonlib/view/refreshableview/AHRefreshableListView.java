@@ -26,10 +26,6 @@ public class AHRefreshableListView extends ListView implements RefreshableView, 
     private boolean mUserScrolled = false;
     private final View mFooterContent;
 
-    public AHRefreshableListView(Context context) {
-        this(context, null);
-    }
-
     public AHRefreshableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // 外层容器常在，内容隐藏时高度为 0

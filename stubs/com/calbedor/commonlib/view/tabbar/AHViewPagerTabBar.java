@@ -26,10 +26,6 @@ public class AHViewPagerTabBar extends LinearLayout {
     private boolean mShouldExpand;
     private int mTextSize = 14;
 
-    public AHViewPagerTabBar(Context context) {
-        this(context, null);
-    }
-
     public AHViewPagerTabBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

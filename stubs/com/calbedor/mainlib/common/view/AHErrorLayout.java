@@ -37,10 +37,6 @@ public class AHErrorLayout extends FrameLayout {
         void onNoDataStatusAction(View view);
     }
 
-    public AHErrorLayout(Context context) {
-        this(context, null);
-    }
-
     public AHErrorLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (getBackground() == null) {

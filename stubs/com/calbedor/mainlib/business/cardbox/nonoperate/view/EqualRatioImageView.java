@@ -11,10 +11,6 @@ import com.calbedor.mainlib.business.ui.selectimg.view.FixedScaleRemoteImageView
  */
 public class EqualRatioImageView extends FixedScaleRemoteImageView {
 
-    public EqualRatioImageView(Context context) {
-        this(context, null);
-    }
-
     public EqualRatioImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

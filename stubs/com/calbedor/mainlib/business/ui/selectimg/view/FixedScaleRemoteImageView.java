@@ -9,10 +9,6 @@ public class FixedScaleRemoteImageView extends RemoteImageView {
     // 高 = 宽 × mRatio；不大于 0 时按 ImageView 原样测量
     private float mRatio;
 
-    public FixedScaleRemoteImageView(Context context) {
-        this(context, null);
-    }
-
     public FixedScaleRemoteImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

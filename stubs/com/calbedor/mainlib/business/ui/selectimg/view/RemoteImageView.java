@@ -46,10 +46,6 @@ public class RemoteImageView extends ImageView {
         void onLoadFail();
     }
 
-    public RemoteImageView(Context context) {
-        this(context, null);
-    }
-
     public RemoteImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
