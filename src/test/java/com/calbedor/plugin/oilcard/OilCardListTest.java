@@ -111,26 +111,24 @@ public class OilCardListTest extends PluginTestBase {
         waitFor(() -> listView.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertTrue(texts(error).contains("暂无油卡"));
-        tapText(list, "添加油卡");
-        IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
-        assertEquals(new ArrayList<String>(), started.intent.getStringArrayListExtra("oilcard_cardnums"));
-        OilCardBean first = add("1002", "9030100000008888", "13600136000");
-        shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("oilcard_data", first));
-        assertEquals(Arrays.asList("中石油加油卡 9030 1000 0000 8888 电话:13600136000 四川省成都市武侯区天府大道200号 刘洋 默认"), rows(list));
-        assertEquals(View.GONE, error.getVisibility());
-
-        // at the server's count (5) adding is refused
-        signIn(1001);
-        for (String num : new String[] {"1000113100001111", "1000113100002222", "9030100000003333"}) {
-            add("1001", num, ZHANG);
+        // the empty load already took the server's count (5): five cards go in this visit, the sixth is refused
+        String[][] cards = {{"9030100000008888", "13600136000"}, {"1000113100001111", ZHANG},
+                {"1000113100002222", ZHANG}, {"9030100000003333", ZHANG}, {"1000113100004444", "13900139000"}};
+        for (int i = 0; i < cards.length; i++) {
+            tapText(list, "添加油卡");
+            IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+            assertEquals(i, started.intent.getStringArrayListExtra("oilcard_cardnums").size());
+            OilCardBean card = add("1002", cards[i][0], cards[i][1]);
+            shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("oilcard_data", card));
+            if (i == 0) {
+                assertEquals(Arrays.asList("中石油加油卡 9030 1000 0000 8888 电话:13600136000 四川省成都市武侯区天府大道200号 刘洋 默认"), rows(list));
+                assertEquals(View.GONE, error.getVisibility());
+            }
         }
-        add("1001", "1000113100004444", "13900139000");
-        add("1001", "9030100000005555", "13900139000");
-        OilCardListActivity full = Robolectric.buildActivity(OilCardListActivity.class).setup().get();
-        assertEquals(5, rows(full).size());
-        tapText(full, "添加油卡");
+        assertEquals(5, rows(list).size());
+        tapText(list, "添加油卡");
         assertEquals("油卡数量已达上限", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(full).getNextStartedActivityForResult());
+        assertNull(shadowOf(list).getNextStartedActivityForResult());
     }
 
     /** Waits for the list, then reads each shown row: type, number, phone, holder, and the default badge. */

@@ -260,13 +260,13 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
                     // empty card list instead leads to the "no cards" view.
                     if (oilCardListBean != null && oilCardListBean.getReturncode() == 0 && oilCardListBean.getResult() != null
                             && oilCardListBean.getResult().getCarddata() != null) {
+                        maxCount = oilCardListBean.getResult().getCount();
                         // 无数据
                         if (oilCardListBean.getResult().getCarddata().size() == 0) {
                             noDataView();
                         } else {
                             errorlayout.setVisibility(View.GONE);
                             mAHList.setVisibility(View.VISIBLE);
-                            maxCount = oilCardListBean.getResult().getCount();
                             // Skipped while finishing, so datas and adapter stay null; later code
                             // checks both for null.
                             if (!OilCardListActivity.this.isFinishing()) {
