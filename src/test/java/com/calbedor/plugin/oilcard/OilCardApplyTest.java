@@ -58,7 +58,10 @@ public class OilCardApplyTest extends PluginTestBase {
         assertTrue(text(R.id.tv_tips).startsWith("北京地区办理中石化加油卡，办理费用30元\n办理费用含开卡费及邮寄费\n"));
 
         // 服务器的邮寄省市替换了内置数据：河北省的第二个城市是保定市（内置数据里是唐山市）
-        pickAddress(2, 1);
+        pickAddress(2, 1, R.id.button_sure);
+        assertEquals("河北省保定市", text(R.id.tv_address));
+        // 再转到北京市后取消：地址栏不变，订单仍寄往确定过的省市
+        pickAddress(0, 0, R.id.button_cancel);
         assertEquals("河北省保定市", text(R.id.tv_address));
 
         File photos = new File(Environment.getExternalStorageDirectory(), "autohomemain/img/oilcard");
@@ -83,7 +86,8 @@ public class OilCardApplyTest extends PluginTestBase {
         assertTrue(payUrl, payUrl.startsWith(server.baseUrl() + "/pay/"));
 
         controller.pause().stop();
-        assertTrue(httpGet(payUrl).contains("支付成功"));
+        String paid = httpGet(payUrl);
+        assertTrue(paid, paid.contains("支付成功") && paid.contains("寄往河北省保定市"));
         controller.restart().resume();
         waitFor(() -> text(R.id.et_username).isEmpty());
         assertEquals("", text(R.id.et_phone));
@@ -92,7 +96,7 @@ public class OilCardApplyTest extends PluginTestBase {
     }
 
     @Test
-    public void applyChecksFieldsInOrderThenSignInThenServerCode() throws Exception {
+    public void applyChecksFieldsInOrderThenServerCodeThenSignIn() throws Exception {
         open();
         view(R.id.cb_argment).performClick();
         assertApplyToast("请输入真实姓名");
@@ -100,7 +104,7 @@ public class OilCardApplyTest extends PluginTestBase {
         assertApplyToast("请输入真实手机号码");
         fill("李娜<", "13900139000", "");
         assertApplyToast("请选择邮寄地址");
-        pickAddress(0, 0);
+        pickAddress(0, 0, R.id.button_sure);
         assertApplyToast("请输入详细地址");
         fill("李娜<", "13900139000", "长安街1号");
         assertApplyToast("请上传身份证正面照片");
@@ -111,8 +115,14 @@ public class OilCardApplyTest extends PluginTestBase {
         assertApplyToast("请上传身份证反面照片");
         pickPhoto(R.id.fl_negative, R.id.iv_negativeid);
         waitFor(() -> "身份证反面照片上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        // 客户端只查长度与非空，姓名里的 "<" 由服务器以 -23 拒绝
+        view(R.id.btn_apply).performClick();
+        waitFor(() -> "非法字符".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
-        // 未登录：经 IntentHelper 请求登录，登录回来后才下单
+        // 未登录：经 IntentHelper 请求登录，登录回来后才下单，寄往确定过的北京市而非取消前转到的河北省
+        fill("李娜", "13900139000", "长安街1号");
+        pickAddress(2, 1, R.id.button_cancel);
         signIn(0);
         view(R.id.btn_apply).performClick();
         ShadowActivity.IntentForResult login = startedForResult();
@@ -120,9 +130,8 @@ public class OilCardApplyTest extends PluginTestBase {
         assertEquals(2003, login.requestCode);
         signIn(1002);
         shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null);
-        // 客户端只查长度与非空，姓名里的 "<" 由服务器以 -23 拒绝
-        waitFor(() -> "非法字符".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(httpGet(started(CommBrowserActivity.class).getStringExtra("url")).contains("寄往北京市北京市"));
     }
 
     @Test
@@ -134,7 +143,7 @@ public class OilCardApplyTest extends PluginTestBase {
         waitFor(() -> retry.getVisibility() == View.VISIBLE);
         assertEquals("", text(R.id.tv_serverprice));
         // 内置数据：河北省的第三个城市是秦皇岛市
-        pickAddress(2, 2);
+        pickAddress(2, 2, R.id.button_sure);
         assertEquals("河北省秦皇岛市", text(R.id.tv_address));
 
         System.setProperty("oilcard.api", server.baseUrl());
@@ -182,15 +191,15 @@ public class OilCardApplyTest extends PluginTestBase {
         return started;
     }
 
-    /** Opens the address popup, turns the province and city wheels, confirms. */
-    private void pickAddress(int province, int city) {
+    /** Opens the address popup, turns the province and city wheels, then taps 确定 or 取消. */
+    private void pickAddress(int province, int city, int button) {
         view(R.id.tv_address_container).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         View content = popup.getContentView();
         ((WheelView) content.findViewById(R.id.id_province)).setCurrentItem(province);
         ((WheelView) content.findViewById(R.id.id_city)).setCurrentItem(city);
-        content.findViewById(R.id.button_sure).performClick();
+        content.findViewById(button).performClick();
         assertFalse(popup.isShowing());
     }
 

@@ -133,6 +133,8 @@ public class OilCardApplyActivity extends BaseActivity implements View.OnClickLi
     private String mServeitemtitle = "";
     private String mCurrentProviceName;
     private String mCurrentCityName;
+    private String mConfirmedProvinceName;//确定选中的省份，订单寄往此处
+    private String mConfirmedCityName;//确定选中的城市
     private String mExpressPrice;
     private String mHandleProvinceName = "";
     private int mHandleProcinceId;
@@ -471,7 +473,10 @@ public class OilCardApplyActivity extends BaseActivity implements View.OnClickLi
             case R.id.button_sure://确定
                 // The shown address is simply the province and city joined, for example a province
                 // name followed straight by a city name. Validation only checks that it differs
-                // from the placeholder.
+                // from the placeholder. The order is mailed to this confirmed choice, not to what
+                // the wheels show after a later cancel.
+                mConfirmedProvinceName = mCurrentProviceName;
+                mConfirmedCityName = mCurrentCityName;
                 mAddressView.setText(mCurrentProviceName + mCurrentCityName);
                 mAddressView.setTextColor(getResources().getColor(R.color.textcolor04));
                 if (mPopupWindow != null) {
@@ -531,7 +536,7 @@ public class OilCardApplyActivity extends BaseActivity implements View.OnClickLi
                                     // read again there without rerunning these checks.
                                     launchLoginAndRegistPlugin(this, LOGIN_REQUEST);
                                 } else {
-                                    createOrder(applyname, phone, address, mCurrentCityName, mCurrentProviceName, mHandleProcinceId, mOilCardType, mPositiveImgUrl, mNegativeImgUrl, mExpressPrice);
+                                    createOrder(applyname, phone, address, mConfirmedCityName, mConfirmedProvinceName, mHandleProcinceId, mOilCardType, mPositiveImgUrl, mNegativeImgUrl, mExpressPrice);
                                 }
                             }
                         }
@@ -907,7 +912,7 @@ public class OilCardApplyActivity extends BaseActivity implements View.OnClickLi
                 // repeats that check.
                 if (resultCode == Activity.RESULT_OK) {
                     createOrder(mUserNameView.getText().toString(), mPhoneView.getText().toString(),
-                            mDetailAddressView.getText().toString(), mCurrentCityName, mCurrentProviceName,
+                            mDetailAddressView.getText().toString(), mConfirmedCityName, mConfirmedProvinceName,
                             mHandleProcinceId, mOilCardType, mPositiveImgUrl, mNegativeImgUrl, mExpressPrice);
                 }
                 break;
