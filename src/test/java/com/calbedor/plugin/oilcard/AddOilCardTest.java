@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -120,6 +123,32 @@ public class AddOilCardTest extends PluginTestBase {
         waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("未查询到该油卡信息，请核对卡号", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void tapsAfterAnOfflineOneSendAgain() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        OilCardBean card = new OilCardBean();
+        card.setCardid("7");
+        card.setCardnum("1000113100001111");
+        card.setPhonenum("13800138000");
+        AddOilCardActivity edit = open(card);
+        // save while offline only says so; back online, the next save looks the card up
+        shadowOf(network).setActiveNetworkInfo(null);
+        edit.findViewById(R.id.btn_save).performClick();
+        assertEquals("当前网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+        shadowOf(network).setActiveNetworkInfo(online);
+        Dialog confirm = save(edit);
+        // the same for confirming the edit: the second tap reaches the server (which has no card 7)
+        shadowOf(network).setActiveNetworkInfo(null);
+        ShadowToast.reset();
+        confirm.findViewById(R.id.rightBtn).performClick();
+        assertEquals("当前网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+        shadowOf(network).setActiveNetworkInfo(online);
+        confirm.findViewById(R.id.rightBtn).performClick();
+        waitFor(() -> "油卡不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

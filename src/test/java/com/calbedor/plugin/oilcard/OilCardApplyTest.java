@@ -135,7 +135,7 @@ public class OilCardApplyTest extends PluginTestBase {
     }
 
     @Test
-    public void failedPriceRequestOffersRetryAndKeepsBundledCities() {
+    public void failedPriceRequestOffersRetryAndKeepsBundledCities() throws Exception {
         System.setProperty("oilcard.api", "http://127.0.0.1:1");
         controller = Robolectric.buildActivity(OilCardApplyActivity.class).setup();
         activity = controller.get();
@@ -146,7 +146,9 @@ public class OilCardApplyTest extends PluginTestBase {
         pickAddress(2, 2, R.id.button_sure);
         assertEquals("河北省秦皇岛市", text(R.id.tv_address));
 
-        System.setProperty("oilcard.api", server.baseUrl());
+        // the retry's answer has a price but no tips
+        canned(query -> "{\"returncode\":0,\"message\":\"\",\"result\":{\"priceandtips\":{\"areaspirces\":[{\"oil_card_type\":1,"
+                + "\"handle_province_id\":110000,\"handle_price\":\"30\",\"handle_express\":[{\"express_province_name\":\"北京市\"}]}]}}}");
         retry.performClick();
         waitFor(() -> view(R.id.errorlayout).getVisibility() == View.GONE);
         assertEquals("30元", text(R.id.tv_serverprice));

@@ -131,6 +131,44 @@ public class OilCardListTest extends PluginTestBase {
         assertNull(shadowOf(list).getNextStartedActivityForResult());
     }
 
+    @Test
+    public void leavingAfterDeletingTheDefaultHandsBackTheNewOne() {
+        OilCardBean a = add("1001", "1000113100001111", ZHANG);     // default
+        OilCardBean b = add("1001", "9030100000003333", ZHANG);
+        OilCardBean c = add("1001", "1000113100002222", ZHANG);
+        OilCardListActivity list = Robolectric.buildActivity(OilCardListActivity.class).setup().get();
+        rows(list);
+        // the default goes (the top card, c, is promoted), then a card that was not the default
+        list.sendBroadcast(new Intent("autohome.intent.action.OILCARD_DELETE_ACTION")
+                .putExtra("oilcard_todelete_id", a.getCardid()).putExtra("oilcard_todelete_isdefault", true));
+        list.sendBroadcast(new Intent("autohome.intent.action.OILCARD_DELETE_ACTION")
+                .putExtra("oilcard_todelete_id", b.getCardid()).putExtra("oilcard_todelete_isdefault", false));
+        assertEquals(1, rows(list).size());
+        // the system back key: the caller is told of the new default
+        list.onBackPressed();
+        waitFor(list::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        assertEquals(c.getCardid(), ((OilCardBean) shadowOf(list).getResultIntent().getParcelableExtra("oilcard_data")).getCardid());
+    }
+
+    @Test
+    public void everyFailedLoadOffersARetryThatLoadsAgain() throws Exception {
+        String[] answers = {"{\"returncode\":1,\"message\":\"系统繁忙\"}", "500", "{\"returncode\":0,\"message\":\"\",\"result\":"
+                + "{\"count\":5,\"carddata\":[{\"cardid\":\"1\",\"cardnum\":\"1000113100001111\",\"cardtype\":\"1\"}]}}"};
+        int[] asked = {0};
+        canned(query -> answers[asked[0]++]);
+        OilCardListActivity list = Robolectric.buildActivity(OilCardListActivity.class).setup().get();
+        ViewGroup error = list.findViewById(R.id.errorlayout);
+        TextView retry = (TextView) ((ViewGroup) error.getChildAt(0)).getChildAt(2);
+        // an error code: "点击重试"; that retry fails on the network: "重新加载", which loads again
+        waitFor(() -> retry.isShown() && retry.getText().toString().equals("点击重试"));
+        retry.performClick();
+        waitFor(() -> retry.isShown() && retry.getText().toString().equals("重新加载"));
+        retry.performClick();
+        assertEquals(Arrays.asList("中石化加油卡 1000 1131 0000 1111"), rows(list));
+        assertEquals(View.GONE, error.getVisibility());
+    }
+
     /** Waits for the list, then reads each shown row: type, number, phone, holder, and the default badge. */
     private static List<String> rows(Activity activity) {
         ListView listView = activity.findViewById(R.id.oilcard_ah_listview);

@@ -7,22 +7,27 @@ import android.os.Looper;
 import com.calbedor.mainlib.common.user.User;
 import com.calbedor.mainlib.common.user.UserHelper;
 import com.calbedor.stubserver.ApiServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 /** Does the host's part for each test: a fresh stand-in API server, the host setting, a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PluginTestBase {
     protected ApiServer server;
+    private HttpServer canned;
 
     @Before
     public void startHost() {
@@ -34,6 +39,9 @@ public abstract class PluginTestBase {
     @After
     public void stopHost() {
         server.stop();
+        if (canned != null) {
+            canned.stop(0);
+        }
         System.clearProperty("oilcard.api");
         UserHelper.setUser(null);
     }
@@ -41,6 +49,20 @@ public abstract class PluginTestBase {
     /** Signs the user in through the sign-in stand-in; 0 signs out. */
     protected static void signIn(int userId) {
         UserHelper.setUser(userId == 0 ? null : new User(userId, "token-" + userId));
+    }
+
+    /** Points the plug-in at a server whose answer to each request's query is {@code reply}'s; "500" fails it. */
+    protected void canned(Function<String, String> reply) throws IOException {
+        canned = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        canned.createContext("/", exchange -> {
+            String answer = reply.apply(exchange.getRequestURI().getQuery());
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(answer.equals("500") ? 500 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        canned.start();
+        System.setProperty("oilcard.api", "http://127.0.0.1:" + canned.getAddress().getPort());
     }
 
     /** Runs the main looper, where requests answer, until the condition holds. */

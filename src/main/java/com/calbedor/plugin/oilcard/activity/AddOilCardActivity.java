@@ -133,14 +133,14 @@ public class AddOilCardActivity extends BaseActivity implements OnClickListener{
 		et_cardnum = (GroupNumberEditText)findViewById(R.id.et_cardnum);
 		et_cardnum.setHintTextColor(getResources().getColor(R.color.color06));
 		et_cardnum.setGroupSize(4);
-		// A limit of 19 allows 16 digits plus three group spaces, for example "1234 5678 9012
-		// 3456". This fits the 16-character minimum checked on save.
+		// The field counts digits only, so 19 digits fit, shown as "1234 5678 9012 3456 789". Save
+		// asks for at least 16.
 		et_cardnum.setMaxLength(19);
 		et_phone = (GroupNumberEditText)findViewById(R.id.et_phone);
 		et_phone.setHintTextColor(getResources().getColor(R.color.color06));
 		et_phone.setGroupSize(4);
-		// With a limit of 11 and a group size of 4, any space the field inserts counts toward the
-		// 11. Only the minimum length is checked on save.
+		// The limit counts digits only, so an 11-digit number fits, shown as "1380 0138 000". Only
+		// the minimum length is checked on save.
 		et_phone.setMaxLength(11);
 		
 		if(data != null){
@@ -248,12 +248,12 @@ public class AddOilCardActivity extends BaseActivity implements OnClickListener{
 						});
 				break;
 			case R.id.btn_save://校验输入后查询油卡信息，查询成功后弹框确认
-				cardnum = et_cardnum.getText().toString();
-				phonenum = et_phone.getText().toString();
+				cardnum = StringFormatUtil.removeAllSpace(et_cardnum.getText().toString());
+				phonenum = StringFormatUtil.removeAllSpace(et_phone.getText().toString());
 				boolean isCardnumvalied = true;
 				boolean isPhonenumValied = true;
 				// Both-short is checked first so a single combined toast is shown instead of two
-				// separate ones. Lengths here still include the group spaces the field inserts.
+				// separate ones. Lengths count digits only, without the group spaces the field inserts.
 				if(cardnum.length()<16 && phonenum.length()<11){
 					AHCustomToast.makeText(getApplicationContext(), "请输入正确的油卡号，手机号码", Toast.LENGTH_SHORT).show();
 					isCardnumvalied = false;
@@ -455,6 +455,7 @@ public class AddOilCardActivity extends BaseActivity implements OnClickListener{
 		cardnum = StringFormatUtil.removeAllSpace(cardnumStr);
 		phonenum = StringFormatUtil.removeAllSpace(phonenumStr);
 		if (!NetUtil.CheckNetState()) {
+			editOilCardRequesting = false;
 			OnClickListener okListener = new OnClickListener() {
 				@Override
 				public void onClick(final View v) {
@@ -522,8 +523,10 @@ public class AddOilCardActivity extends BaseActivity implements OnClickListener{
 	private void queryOilCardInfo(String cardnumStr, String phonenumStr) {
 		cardnum = StringFormatUtil.removeAllSpace(cardnumStr);
 		phonenum = StringFormatUtil.removeAllSpace(phonenumStr);
-		// In this branch the in-flight flag is not reset by any callback.
+		// No request goes out in this branch, so the in-flight flag is cleared here and save can be
+		// tapped again.
 		if (!NetUtil.CheckNetState()) {
+			checkOilCardInfoRequesting = false;
 			OnClickListener okListener = new OnClickListener() {
 				@Override
 				public void onClick(final View v) {

@@ -239,17 +239,19 @@ public class OilCardApplyActivity extends BaseActivity implements View.OnClickLi
                             // is never cleared, so city lists from the bundled data stay under any
                             // province name the server does not send.
                             initCityDatas(areasPriceBean.getResult().getPriceandtips().getAreaspirces().get(0).getHandle_express());
-                            if (mTipsView != null) {
+                            if (mTipsView != null && areasPriceBean.getResult().getPriceandtips().getTips() != null) {
                                 // The server separates tip lines with "|", so "a|b" is shown as
-                                // two lines.
+                                // two lines. Without tips the tips view is left as it is.
                                 mTipsView.setText(areasPriceBean.getResult().getPriceandtips().getTips().replace("|", "\n"));
                             }
                         }
                         // The layout is dismissed whenever getResult() is non-null, even if the
                         // area data failed validation. The page then shows without a price, and
                         // mExpressPrice stays null for createOrder. If getResult() is null, the
-                        // layout keeps its loading state.
+                        // failure state offers a retry.
                         errorlayout.dismiss();
+                    } else {
+                        errorlayout.setErrorType(1);
                     }
                 } else {
                     // A nonzero return code shows the failure state; tapping it retries this
@@ -665,10 +667,13 @@ public class OilCardApplyActivity extends BaseActivity implements View.OnClickLi
                     String[] mCitiesDatas = new String[cityDataList.size()];
                     for (int j = 0; j < cityDataList.size(); j++) {
                         String cityName = cityDataList.get(j);
-                        // Blank city names leave a null slot in the array instead of shrinking it.
-                        // The array length always equals the server list's size.
+                        // Blank city names leave an empty name in the array instead of shrinking it,
+                        // as a province without cities gets in updateCities. The array length
+                        // always equals the server list's size.
                         if (cityName != null && !TextUtils.isEmpty(cityName)) {
                             mCitiesDatas[j] = cityName;
+                        } else {
+                            mCitiesDatas[j] = "";
                         }
                         // Stores the same array reference on every inner pass. The map entry is
                         // complete once the loop ends, and provinces with no cities get no entry

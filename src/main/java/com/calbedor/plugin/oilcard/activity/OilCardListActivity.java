@@ -243,9 +243,9 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
     private void queryOilCardList() {
         errorlayout.setVisibility(View.VISIBLE);
         if (!NetUtil.CheckNetState()) {
-            // Overwritten at once by type 4, so the offline state is never visible and the request
-            // is still sent.
+            // Offline, no request is sent; the offline view's retry calls this method again.
             errorlayout.setErrorType(2);
+            return;
         }
         errorlayout.setErrorType(4);
         queryServant = new QueryOilCardListServant();
@@ -313,8 +313,8 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
         errorlayout.setErrorType(6);
         errorlayout.setNoDataContent(getResources().getString(R.string.load_error));
         errorlayout.setNoDataActionContent(getResources().getString(R.string.load_error_action));
-        // Replaces the retry listener set in initView; after this, only the no-data action retries
-        // the query.
+        // Replaces the retry listener set in initView; after this, the no-data action and the
+        // failure view's retry both query again.
         errorlayout.setActionListener(new AHErrorLayout.LoadActionListener() {
 
             @Override
@@ -324,7 +324,7 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailStatusAction(View view) {
-
+                queryOilCardList();
             }
         });
     }
@@ -338,13 +338,14 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onReceive(Context context, Intent intent) {
             String cardid = intent.getStringExtra("oilcard_todelete_id");
-            // Overwritten by each broadcast, so a later non-default delete clears the flag set by
-            // an earlier default delete.
-            isDeletedefaultId = intent.getBooleanExtra("oilcard_todelete_isdefault", false);
+            // A broadcast can set the flag but never clears it, so a later non-default delete keeps
+            // the flag that an earlier default delete set.
+            boolean isDefault = intent.getBooleanExtra("oilcard_todelete_isdefault", false);
+            isDeletedefaultId |= isDefault;
             if (!TextUtils.isEmpty(cardid)) {
                 if (adapter != null) {
                     adapter.deleteData(cardid);
-                    if (isDeletedefaultId) {
+                    if (isDefault) {
                         if (adapter.getDatas() != null && adapter.getDatas().size() >= 1) {
                             adapter.reSetDefaultCard();
                         } else {
@@ -412,13 +413,13 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * The result is set after super.onBackPressed has already begun finishing; it still reaches
-     * the caller because the activity has not yet been destroyed.
+     * The result is set before super.onBackPressed finishes the screen, since finish hands the
+     * result to the caller.
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         updateDefaultCard();
+        super.onBackPressed();
     }
 
     // 若删除默认才更新上一个界面
@@ -439,6 +440,9 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
         if (queryServant != null) {
             queryServant.cancel();
+        }
+        if (setupDefaultCardServant != null) {
+            setupDefaultCardServant.cancel();
         }
         if (oilCardDeleteReceiver != null) {
             unregisterReceiver(oilCardDeleteReceiver);

@@ -293,6 +293,7 @@ public class OilOnlineRefuelingActivity extends BaseActivity implements View.OnC
         {
             mErrorLayout.setErrorType(2);
             mErrorLayout.show();
+            return;
         }
         //显示loading
         mErrorLayout.show();
@@ -328,6 +329,13 @@ public class OilOnlineRefuelingActivity extends BaseActivity implements View.OnC
                         if(!TextUtils.isEmpty(mDefaultOilCardBean.getCardid())){
                             mOilCardNumTextView.setData(mDefaultOilCardBean.getCardnum());
                         }
+                    }
+                    //默认价格
+                    // Stored before the product list, since getUnCurrentSellProductList preselects by it.
+                    if(!TextUtils.isEmpty(result.getDefaultprice())){
+                        mDefaultSelectedPriceValue = result.getDefaultprice();
+                    }else{
+                        mDefaultSelectedPriceValue = "500";
                     }
                     //当前可售卖商品
                     if(result.getmOilSellProductList() != null && result.getmOilSellProductList().size() >0){
@@ -378,12 +386,6 @@ public class OilOnlineRefuelingActivity extends BaseActivity implements View.OnC
                     //客服电话
                     if(!TextUtils.isEmpty(result.getConsumerhotline())){
                         mOilCardPhoneNumTextView.setText(result.getConsumerhotline());
-                    }
-                    //默认价格
-                    if(!TextUtils.isEmpty(result.getDefaultprice())){
-                        mDefaultSelectedPriceValue = result.getDefaultprice();
-                    }else{
-                        mDefaultSelectedPriceValue = "500";
                     }
                     //充值订单地址
                     if(!TextUtils.isEmpty(result.getOrderurl())){
@@ -826,6 +828,11 @@ public class OilOnlineRefuelingActivity extends BaseActivity implements View.OnC
                             if(currentSellProductsList.size() > 0 && !mDefaultOilCardBean.getCardtype().equals(currentSellProductsList.get(0).getType())){//类型不一致才会刷新列表（产品优惠券。产品价格）
                                 currentSellProductsList = getCurrentSellProductList(mDefaultOilCardBean,allSellProductsList);
                                 if(mSellingGoodsGridView != null){
+                                    // As on changing card: no products of this type shows the sold-out view.
+                                    boolean hasProducts = currentSellProductsList.size() > 0;
+                                    mProductSoldOutLayout.setVisibility(hasProducts ? View.GONE : View.VISIBLE);
+                                    mGridViewContainerLayout.setVisibility(hasProducts ? View.VISIBLE : View.GONE);
+                                    setCouponLayoutVisibility(hasProducts);
                                     mOilProductGridAdapter = new OilProductGridAdapter(mActivity, currentSellProductsList);
                                     mSellingGoodsGridView.setAdapter(mOilProductGridAdapter);
                                     setListViewHeightBasedOnChildren(mSellingGoodsGridView);
