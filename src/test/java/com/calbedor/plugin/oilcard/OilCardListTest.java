@@ -16,6 +16,7 @@ import com.calbedor.net.core.EDataFrom;
 import com.calbedor.net.core.ResponseListener;
 import com.calbedor.plugin.oilcard.activity.AddOilCardActivity;
 import com.calbedor.plugin.oilcard.activity.OilCardListActivity;
+import com.calbedor.plugin.oilcard.adapter.OilCardListAdapter;
 import com.calbedor.plugin.oilcard.bean.AddOilCardResultBean;
 import com.calbedor.plugin.oilcard.bean.OilCardBean;
 import com.calbedor.plugin.oilcard.bean.OilCardResultBean;
@@ -167,6 +168,21 @@ public class OilCardListTest extends PluginTestBase {
         retry.performClick();
         assertEquals(Arrays.asList("中石化加油卡 1000 1131 0000 1111"), rows(list));
         assertEquals(View.GONE, error.getVisibility());
+    }
+
+    @Test
+    public void recycledRowShowsOnlyItsOwnCard() {
+        OilCardBean full = new OilCardBean(), bare = new OilCardBean();
+        full.setCardid("1");
+        full.setCardnum("1000113100001111");
+        full.setPhonenum(ZHANG);
+        full.setDefault_card(true);
+        bare.setCardid("2");
+        OilCardListAdapter adapter = new OilCardListAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(full, bare));
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals("", ((TextView) row.findViewById(R.id.item_tv_cardnum)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_default).getVisibility());
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_phone)).getText().toString());
     }
 
     /** Waits for the list, then reads each shown row: type, number, phone, holder, and the default badge. */

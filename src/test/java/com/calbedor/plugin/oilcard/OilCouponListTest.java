@@ -19,16 +19,14 @@ import com.calbedor.net.core.ResponseListener;
 import com.calbedor.plugin.oilcard.activity.OilCouponListActivity;
 import com.calbedor.plugin.oilcard.bean.OilCouponListResultBean;
 import com.calbedor.plugin.oilcard.bean.OilCouponTicketBean;
+import com.calbedor.plugin.oilcard.fragment.OilCouponListFragment;
 import com.calbedor.plugin.oilcard.servant.QueryOilCouponListServant;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -115,27 +113,23 @@ public class OilCouponListTest extends PluginTestBase {
     }
 
     @Test
-    public void titlesCapCountsAt99PlusAndEmptyListShowsNoData() throws Exception {
-        byte[] answer = ("{\"returncode\":0,\"message\":\"\",\"result\":{\"ticketavailablecount\":99,"
-                + "\"ticketnotavailablecount\":100,\"isloadmore\":false,\"tickets\":[]}}").getBytes(StandardCharsets.UTF_8);
-        HttpServer canned = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        canned.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
-        });
-        canned.start();
-        System.setProperty("oilcard.api", "http://127.0.0.1:" + canned.getAddress().getPort());
-        try {
-            OilCouponListActivity activity = open(0);
-            ViewGroup tabs = activity.findViewById(R.id.oil_coupon_list_AHSlidingTabBar);
-            waitFor(() -> tab(tabs, 0).equals("可使用(99)") && tab(tabs, 1).equals("不可使用(99+)"));
-            // an empty first page leaves the cover up, now saying there are none
-            waitFor(() -> shows((View) list(activity, 0).getParent(), "暂无优惠券")
-                    && shows((View) list(activity, 1).getParent(), "暂无优惠券"));
-        } finally {
-            canned.stop(0);
-        }
+    public void titlesCapCountsAt99PlusAndAnEmptyFirstPageShowsNoDataThenMore() throws Exception {
+        String ticket = "{\"uniqueid\":7,\"ticketprice\":\"5\",\"ticketquota\":\"0\",\"ticketstarttime\":\"2026.12.01\","
+                + "\"ticketendtime\":\"2026.12.31\",\"ticketinfo\":\"全场通用\",\"tickettype\":\"2\"}";
+        canned(query -> "{\"returncode\":0,\"message\":\"\",\"result\":{\"ticketavailablecount\":99,\"ticketnotavailablecount\":100,"
+                + (query.matches(".*pageindex=1(&.*)?") ? "\"isloadmore\":true,\"tickets\":[]}}"
+                : "\"isloadmore\":false,\"tickets\":[" + ticket + "]}}"));
+        OilCouponListActivity activity = open(0);
+        ViewGroup tabs = activity.findViewById(R.id.oil_coupon_list_AHSlidingTabBar);
+        waitFor(() -> tab(tabs, 0).equals("可使用(99)") && tab(tabs, 1).equals("不可使用(99+)"));
+        // an empty first page leaves the cover up, now saying there are none
+        waitFor(() -> shows((View) list(activity, 0).getParent(), "暂无优惠券")
+                && shows((View) list(activity, 1).getParent(), "暂无优惠券"));
+        // the server said there is more: the list's next page shows when asked for
+        ((OilCouponListFragment) activity.getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.oil_coupon_list_main_pager + ":0")).onLoadMore();
+        waitFor(() -> rows(list(activity, 0)) == 1);
+        assertEquals("5", text(list(activity, 0).getChildAt(0), R.id.oil_coupon_item_price));
     }
 
     private static OilCouponListActivity open(int selectedUniqueid) {

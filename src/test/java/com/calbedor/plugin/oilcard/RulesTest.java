@@ -28,13 +28,15 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** The rules the jobs rest on: number grouping, returncode messages, the signature, the answer parsers. */
 public class RulesTest extends PluginTestBase {
     private static final String EMPTY = "", BAD = "{\"returncode\":", BARE = "{}", NOT_OBJECT = "{\"returncode\":3,\"message\":\"m\",\"result\":\"x\"}";
 
     @Test
-    public void numberGroupingAndSpaceRemoval() {
+    public void numberGroupingAndSpaceRemoval() throws Exception {
         assertEquals("1000 1131 0000 1111", StringFormatUtil.formatNumberGroup("1000113100001111", 4));
         assertEquals("9030 1000 0000 3333 123", StringFormatUtil.formatNumberGroup("9030100000003333123", 4));
         assertEquals("13800138000", StringFormatUtil.formatNumberGroup("13800138000", 0));
@@ -46,7 +48,16 @@ public class RulesTest extends PluginTestBase {
         assertEquals("12\u300034\t5", StringFormatUtil.removeAllSpace("12\u30003 4\t5")); // ASCII spaces only
         assertThrows(NullPointerException.class, () -> StringFormatUtil.removeAllSpace(null));
 
-        OilCardNumTextView view = new OilCardNumTextView(RuntimeEnvironment.getApplication(), null);
+        // a width of 0 (not laid out yet): the size stops at the last step instead of running on
+        TextView unlaid = new TextView(RuntimeEnvironment.getApplication());
+        FutureTask<Float> sizing = new FutureTask<>(() -> StringFormatUtil.getTextSize(unlaid, 0, "1000 1131"));
+        Thread thread = new Thread(sizing);
+        thread.setDaemon(true);
+        thread.start();
+        float size = sizing.get(10, TimeUnit.SECONDS);
+        assertTrue(size > 0 && size <= 0.1f);
+
+        OilCardNumTextView view = new OilCardNumTextView(RuntimeEnvironment.getApplication()); // built in code
         view.setData("9030100000003333123");
         assertEquals("9030|1000|0000|3333|123", cells(view));
         assertEquals(View.VISIBLE, view.findViewById(R.id.oil_card_num_text_17_19).getVisibility());

@@ -235,8 +235,8 @@ public class OilCardListAdapter extends BaseAdapter implements View.OnClickListe
 		
 		if(oilCardBean != null)
 		{
-			// With an empty card number, the number, font size and default badge are left
-			// untouched, so a recycled view can show values from another row.
+			// With an empty card number, the number is cleared and the badge follows the card, so a
+			// recycled view shows nothing from another row.
 			if(!TextUtils.isEmpty(oilCardBean.getCardnum()))
 			{
 				oilCardHolder.tv_cardnum.setText(StringFormatUtil.formatNumberGroup(oilCardBean.getCardnum(), 4));
@@ -252,13 +252,20 @@ public class OilCardListAdapter extends BaseAdapter implements View.OnClickListe
 				{
 					oilCardHolder.tv_default.setVisibility(View.GONE);
 				}
+			}else
+			{
+				oilCardHolder.tv_cardnum.setText("");
+				oilCardHolder.tv_default.setVisibility(oilCardBean.isDefault_card() ? View.VISIBLE : View.GONE);
 			}
 			
-			// An empty phone is not cleared either, so a recycled row can keep the previous text.
+			// An empty phone clears the text, so a recycled row does not keep the previous one.
 			if(!TextUtils.isEmpty(oilCardBean.getPhonenum()))
 			{
 				String phoneStr = String.format("电话:%s", oilCardBean.getPhonenum());
 				oilCardHolder.tv_phone.setText(phoneStr);
+			}else
+			{
+				oilCardHolder.tv_phone.setText("");
 			}
 			
 			StringBuffer userInfo = new StringBuffer("");
@@ -273,21 +280,18 @@ public class OilCardListAdapter extends BaseAdapter implements View.OnClickListe
 			}
 			oilCardHolder.tv_info.setText(userInfo.toString());
 			
-			// Type "2", after trimming, selects one style and any other non-empty type selects the
-			// other. An empty type leaves the recycled styling as it was.
-			if(!TextUtils.isEmpty(oilCardBean.getCardtype()))
+			// Type "2", after trimming, selects one style and any other type, an empty one too,
+			// selects the other, so a recycled row never keeps the previous card's style.
+			if(!TextUtils.isEmpty(oilCardBean.getCardtype()) && oilCardBean.getCardtype().trim().equals("2"))
 			{
-				if(oilCardBean.getCardtype().trim().equals("2"))
-				{
-					oilCardHolder.rl_content.setBackgroundResource(R.drawable.zsy_bg);
-					oilCardHolder.tv_cardtype.setText("中石油加油卡");
-					oilCardHolder.iv_oilcardtype.setImageResource(R.drawable.zsy_img);
-				}else
-				{
-					oilCardHolder.rl_content.setBackgroundResource(R.drawable.zsh_bg);
-					oilCardHolder.tv_cardtype.setText("中石化加油卡");
-					oilCardHolder.iv_oilcardtype.setImageResource(R.drawable.zsh_img);
-				}
+				oilCardHolder.rl_content.setBackgroundResource(R.drawable.zsy_bg);
+				oilCardHolder.tv_cardtype.setText("中石油加油卡");
+				oilCardHolder.iv_oilcardtype.setImageResource(R.drawable.zsy_img);
+			}else
+			{
+				oilCardHolder.rl_content.setBackgroundResource(R.drawable.zsh_bg);
+				oilCardHolder.tv_cardtype.setText("中石化加油卡");
+				oilCardHolder.iv_oilcardtype.setImageResource(R.drawable.zsh_img);
 			}
 		}
 		

@@ -141,11 +141,11 @@ public class OilCouponListFragment extends BaseFragment implements RefreshableVi
         // First page only: the full-screen error layout covers the list until data arrives.
         if (pageIndex == 1) {
             mErrorLayout.setVisibility(View.VISIBLE);
+            // Offline, no request is sent; the offline state's retry calls requestData again.
             if(!NetUtil.CheckNetState()){
                 mErrorLayout.setErrorType(ERROR_TYPE_OFFLINE);
+                return;
             }
-            // Type 4 is applied after the offline check and so replaces ERROR_TYPE_OFFLINE
-            // whenever both run.
             mErrorLayout.setErrorType(4);
         }
         queryServant = new QueryOilCouponListServant();
@@ -194,8 +194,9 @@ public class OilCouponListFragment extends BaseFragment implements RefreshableVi
                                 mAdapter.setDatas(mDataList);
                             }else if(pageIndex > 1){
                                 // Takes the adapter's list, which is set on page 1, and appends
-                                // the new tickets to it.
-                                mDataList = mAdapter.getDatas();
+                                // the new tickets to it. After an empty page 1 there is no adapter
+                                // yet, and the fragment's own list is used.
+                                mDataList = mAdapter != null ? mAdapter.getDatas() : mDataList;
                                 mDataList.addAll(data.getTickets());
                                 if(mAdapter==null){
                                     mAdapter = new OilCouponListAdapter(mActivity,mDataList);

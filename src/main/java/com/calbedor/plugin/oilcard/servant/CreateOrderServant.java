@@ -132,14 +132,14 @@ public class CreateOrderServant extends BaseServant<CreateOrderResponseBean>{
      * Returns an empty string if the file cannot be opened or read.
      */
     private String encodeImageFile(String path){
-        FileInputStream fin = null;
         String json = "";
-        try {
-            fin = new FileInputStream(path);
+        // The stream is closed when the block ends, whether encoding succeeds or fails.
+        try (FileInputStream fin = new FileInputStream(path)) {
             // The array is sized from available(), the byte count the stream reports as readable
-            // without blocking.
+            // without blocking, which for a file is the whole of it.
             int buffersize = fin.available();
             byte[] buffer = new byte[buffersize];
+            fin.read(buffer);
 
             byte[] base64Data = Base64.encode(buffer);
             json = new String(base64Data);

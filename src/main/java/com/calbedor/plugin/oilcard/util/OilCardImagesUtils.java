@@ -152,13 +152,11 @@ public class OilCardImagesUtils {
 			Log.i("compressQuality", "Size: " + streamLength);
 		}
 		// Writes the file at the last quality that met the size limit. Write errors are only
-		// logged, and the path is returned anyway.
-		try {
-			FileOutputStream bmpFile = new FileOutputStream(strPath);
+		// logged, and the path is returned anyway. The file is closed in either case.
+		try (FileOutputStream bmpFile = new FileOutputStream(strPath)) {
 			resizedBitmap.compress(Bitmap.CompressFormat.JPEG,
 	                compressQuality, bmpFile);
 			bmpFile.flush();
-			bmpFile.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

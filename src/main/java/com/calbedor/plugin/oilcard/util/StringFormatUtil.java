@@ -6,8 +6,9 @@ import android.widget.TextView;
 
 public class StringFormatUtil {
 	/**
-	 * Steps down from 30 in steps of 0.1 until str fits in width. The view keeps the size that
-	 * fits.
+	 * Steps down from 30 in steps of 0.1 until str fits in width, or until one more step would
+	 * leave no size at all (a width of zero or less, before layout). The view keeps the size
+	 * reached.
 	 */
 	public static float getTextSize(TextView view, int width, String str) {
 		float size = 0.0f;
@@ -16,7 +17,7 @@ public class StringFormatUtil {
 			view.setTextSize(i);
 			Paint pFont = view.getPaint();
 			size = pFont.measureText(str);
-			if (size <= width) {
+			if (size <= width || i <= 0.1f) {
 				break;
 			} else {
 				i = (float) (i - 0.1);

@@ -168,9 +168,10 @@ public class GroupNumberEditText extends EditText {
                         } else if (editStatus == 1) {
 
                             if ((afterText.length() - beforeText.length()) > 1) {
-                                // An insert landing just after a separator skips past the new
-                                // digit and the space; multi-digit inserts still move only 2.
-                                setSelection(selectStart + 2);
+                                // Several digits: the cursor goes after the last of them, counted
+                                // as the digits before the old cursor plus the inserted ones.
+                                int digits = oldStart - oldStart / (groupSize + 1) + afterText.length() - beforeText.length();
+                                setSelection(digits + (digits - 1) / groupSize);
                             } else {
                                 setSelection(selectStart + 1);
                             }

@@ -23,11 +23,10 @@ public class OilCardNumTextView extends LinearLayout {
     private TextView cardNum1719;
 
     /**
-     * This constructor skips inflation, so all fields stay null and setData would fail on valid
-     * input.
+     * Built in code: inflates the same layout as the layout constructor does.
      */
     public OilCardNumTextView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public OilCardNumTextView(Context context, AttributeSet attrs) {
