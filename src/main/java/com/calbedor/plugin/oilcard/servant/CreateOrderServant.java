@@ -18,6 +18,7 @@ import com.calbedor.plugin.oilcard.bean.CreateOrderResponseBean;
 import com.calbedor.plugin.oilcard.util.OilSignHelper;
 import com.google.gson.Gson;
 
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -139,7 +140,7 @@ public class CreateOrderServant extends BaseServant<CreateOrderResponseBean>{
             // without blocking, which for a file is the whole of it.
             int buffersize = fin.available();
             byte[] buffer = new byte[buffersize];
-            fin.read(buffer);
+            new DataInputStream(fin).readFully(buffer);
 
             byte[] base64Data = Base64.encode(buffer);
             json = new String(base64Data);
