@@ -82,8 +82,7 @@ public class OilCardListTest extends PluginTestBase {
         // the add screen deleted the default card: its row goes and the first card is promoted
         answer((ResponseListener<OilCardResultBean> l) ->
                 new DeleteOilCardServant().getDataList("1001", a.getCardid(), l));
-        list.sendBroadcast(new Intent("autohome.intent.action.OILCARD_DELETE_ACTION")
-                .putExtra("oilcard_todelete_id", a.getCardid()).putExtra("oilcard_todelete_isdefault", true));
+        deleted(list, a, true);
         List<String> now = rows(list);
         assertEquals(2, now.size());
         assertTrue(now.get(0), now.get(0).endsWith("2222 电话:13800138000 北京市朝阳区建国路88号 张伟 默认"));
@@ -140,10 +139,8 @@ public class OilCardListTest extends PluginTestBase {
         OilCardListActivity list = Robolectric.buildActivity(OilCardListActivity.class).setup().get();
         rows(list);
         // the default goes (the top card, c, is promoted), then a card that was not the default
-        list.sendBroadcast(new Intent("autohome.intent.action.OILCARD_DELETE_ACTION")
-                .putExtra("oilcard_todelete_id", a.getCardid()).putExtra("oilcard_todelete_isdefault", true));
-        list.sendBroadcast(new Intent("autohome.intent.action.OILCARD_DELETE_ACTION")
-                .putExtra("oilcard_todelete_id", b.getCardid()).putExtra("oilcard_todelete_isdefault", false));
+        deleted(list, a, true);
+        deleted(list, b, false);
         assertEquals(1, rows(list).size());
         // the system back key: the caller is told of the new default
         list.onBackPressed();
@@ -183,6 +180,12 @@ public class OilCardListTest extends PluginTestBase {
         assertEquals("", ((TextView) row.findViewById(R.id.item_tv_cardnum)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.tv_default).getVisibility());
         assertEquals("", ((TextView) row.findViewById(R.id.tv_phone)).getText().toString());
+    }
+
+    /** What the add screen broadcasts once it has deleted a card. */
+    private static void deleted(Activity list, OilCardBean card, boolean wasDefault) {
+        list.sendBroadcast(new Intent("autohome.intent.action.OILCARD_DELETE_ACTION")
+                .putExtra("oilcard_todelete_id", card.getCardid()).putExtra("oilcard_todelete_isdefault", wasDefault));
     }
 
     /** Waits for the list, then reads each shown row: type, number, phone, holder, and the default badge. */
