@@ -33,6 +33,7 @@ import com.calbedor.plugin.oilcard.servant.AddOilCardServant;
 import com.calbedor.plugin.oilcard.servant.DeleteOilCardServant;
 import com.calbedor.plugin.oilcard.servant.EditOilCardServant;
 import com.calbedor.plugin.oilcard.servant.QueryOilCardInfoServant;
+import com.calbedor.plugin.oilcard.util.OilCardConstant;
 import com.calbedor.plugin.oilcard.util.StringFormatUtil;
 import com.calbedor.plugin.oilcard.view.GroupNumberEditText;
 
@@ -124,8 +125,8 @@ public class AddOilCardActivity extends BaseActivity implements OnClickListener{
 		vNavigation = findViewById(R.id.oil_card_apply_top_divideline);
 		// Edit mode is decided solely by whether this extra is present. initPvParam and the delete
 		// handler rely on data having been read here, so initView must run before them.
-		data = getIntent().getParcelableExtra("oilcard_data");
-		cardnums= getIntent().getStringArrayListExtra("oilcard_cardnums");
+		data = getIntent().getParcelableExtra(OilCardConstant.OILCARD_DATA);
+		cardnums= getIntent().getStringArrayListExtra(OilCardConstant.OILCARD_CARDNUMS);
 		
 		Button btn_save = (Button)findViewById(R.id.btn_save);
 		btn_save.setOnClickListener(this);
@@ -305,11 +306,11 @@ public class AddOilCardActivity extends BaseActivity implements OnClickListener{
 				if (t != null){
 					if(t.getReturncode() == 0){
 						postDeleteClickPv();
-						Intent it = new Intent("autohome.intent.action.OILCARD_DELETE_ACTION");
-						it.putExtra("oilcard_todelete_id",cardid);
+						Intent it = new Intent(OilCardConstant.OILCARD_DELETE_ACTION);
+						it.putExtra(OilCardConstant.OILCARD_TODELETE_ID,cardid);
 						// The broadcast reports whether the removed card was the default, so
 						// receivers can react to that.
-						it.putExtra("oilcard_todelete_isdefault",data.isDefault_card());
+						it.putExtra(OilCardConstant.OILCARD_TODELETE_ISDEFAULT,data.isDefault_card());
 						sendBroadcast(it);
 						AHCustomToast.makeText(getApplicationContext(), "删除油卡成功", Toast.LENGTH_SHORT).show();
 						finish();
@@ -419,7 +420,7 @@ public class AddOilCardActivity extends BaseActivity implements OnClickListener{
 									Intent it = new Intent();
 									// The added card goes back to the caller as the result under
 									// the same key this screen reads its input from.
-									it.putExtra("oilcard_data",t.getResult());
+									it.putExtra(OilCardConstant.OILCARD_DATA,t.getResult());
 									setResult(RESULT_OK,it);
 									if(customDialog != null){
 										customDialog.dismiss();
@@ -475,7 +476,7 @@ public class AddOilCardActivity extends BaseActivity implements OnClickListener{
 							if(t.getResult() != null){
 								if(!isFinishing()){
 									Intent it = new Intent();
-									it.putExtra("oilcard_data",t.getResult());
+									it.putExtra(OilCardConstant.OILCARD_DATA,t.getResult());
 									setResult(RESULT_OK,it);
 									finish();
 								}

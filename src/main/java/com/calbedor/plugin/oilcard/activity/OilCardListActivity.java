@@ -31,6 +31,7 @@ import com.calbedor.plugin.oilcard.bean.OilCardListBean;
 import com.calbedor.plugin.oilcard.bean.OilCardResultBean;
 import com.calbedor.plugin.oilcard.servant.QueryOilCardListServant;
 import com.calbedor.plugin.oilcard.servant.SetupDefaultCardServant;
+import com.calbedor.plugin.oilcard.util.OilCardConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +95,7 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
         // 删除广播
         isDeletedefaultId = false;
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("autohome.intent.action.OILCARD_DELETE_ACTION");
+        intentFilter.addAction(OilCardConstant.OILCARD_DELETE_ACTION);
         oilCardDeleteReceiver = new OilCardDeleteReceiver();
         registerReceiver(oilCardDeleteReceiver, intentFilter);
 
@@ -142,7 +143,7 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
                             sefaultCardRequest(String.valueOf(user.getUserId()), cardBean);
                         } else {
                             Intent it = new Intent();
-                            it.putExtra("oilcard_data", cardBean);
+                            it.putExtra(OilCardConstant.OILCARD_DATA, cardBean);
                             setResult(RESULT_OK, it);
                             finish();
                         }
@@ -210,7 +211,7 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
                                 adapter.updateDefaultCard(cardBean.getCardid());
                             }
                             Intent it = new Intent();
-                            it.putExtra("oilcard_data", cardBean);
+                            it.putExtra(OilCardConstant.OILCARD_DATA, cardBean);
                             setResult(RESULT_OK, it);
                             finish();
                         } else {
@@ -337,10 +338,10 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String cardid = intent.getStringExtra("oilcard_todelete_id");
+            String cardid = intent.getStringExtra(OilCardConstant.OILCARD_TODELETE_ID);
             // A broadcast can set the flag but never clears it, so a later non-default delete keeps
             // the flag that an earlier default delete set.
-            boolean isDefault = intent.getBooleanExtra("oilcard_todelete_isdefault", false);
+            boolean isDefault = intent.getBooleanExtra(OilCardConstant.OILCARD_TODELETE_ISDEFAULT, false);
             isDeletedefaultId |= isDefault;
             if (!TextUtils.isEmpty(cardid)) {
                 if (adapter != null) {
@@ -381,9 +382,9 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
                 }
                 postAddClickPv();
                 Intent it = new Intent(this, AddOilCardActivity.class);
-                it.putStringArrayListExtra("oilcard_cardnums", cardnums);
-                // 17 marks an add and 18 an edit; onActivityResult branches on these codes.
-                startActivityForResult(it, 17);
+                it.putStringArrayListExtra(OilCardConstant.OILCARD_CARDNUMS, cardnums);
+                // onActivityResult branches on the add and edit request codes.
+                startActivityForResult(it, OilCardConstant.OILCARD_EDIT_TYPE_ADD);
             }
                 break;
 
@@ -394,7 +395,7 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
     public void edit(OilCardBean oilCardBean) {
         if (oilCardBean != null) {
             Intent it = new Intent(this, AddOilCardActivity.class);
-            it.putExtra("oilcard_data", oilCardBean);
+            it.putExtra(OilCardConstant.OILCARD_DATA, oilCardBean);
             ArrayList<String> cardnums = new ArrayList<String>();
             postEditClickPv();
             if (datas != null) {
@@ -406,8 +407,8 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             }
-            it.putStringArrayListExtra("oilcard_cardnums", cardnums);
-            startActivityForResult(it, 18);
+            it.putStringArrayListExtra(OilCardConstant.OILCARD_CARDNUMS, cardnums);
+            startActivityForResult(it, OilCardConstant.OILCARD_EDIT_TYPE_EDIT);
 
         }
     }
@@ -427,7 +428,7 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
         if (isDeletedefaultId && adapter != null && adapter.getDatas() != null) {
             if (adapter.getDatas().size() >= 1) {
                 Intent it = new Intent();
-                it.putExtra("oilcard_data", (Parcelable) adapter.getDatas().get(0));
+                it.putExtra(OilCardConstant.OILCARD_DATA, (Parcelable) adapter.getDatas().get(0));
                 setResult(RESULT_OK, it);
             } else {
                 setResult(RESULT_OK);
@@ -455,8 +456,8 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
         // carry "oilcard_data".
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 17: {// 添加油卡
-                    OilCardBean oilCardBean = data.getParcelableExtra("oilcard_data");
+                case OilCardConstant.OILCARD_EDIT_TYPE_ADD: {// 添加油卡
+                    OilCardBean oilCardBean = data.getParcelableExtra(OilCardConstant.OILCARD_DATA);
                     // The first card added after an empty or failed load creates the adapter here;
                     // datas may still be null at this point, so it then takes the adapter's list.
                     if (adapter == null) {
@@ -472,8 +473,8 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
                     adapter.appendData(oilCardBean);
                     break;
                 }
-                case 18: {// 编辑油卡
-                    OilCardBean oilCardData = data.getParcelableExtra("oilcard_data");
+                case OilCardConstant.OILCARD_EDIT_TYPE_EDIT: {// 编辑油卡
+                    OilCardBean oilCardData = data.getParcelableExtra(OilCardConstant.OILCARD_DATA);
                     if (adapter != null) {
                         // Edits are dropped if no adapter exists, which can only happen when the
                         // initial load never succeeded.

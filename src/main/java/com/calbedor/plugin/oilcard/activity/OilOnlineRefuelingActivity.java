@@ -47,6 +47,7 @@ import com.calbedor.plugin.oilcard.bean.OilRefuelingOrderResultBean;
 import com.calbedor.plugin.oilcard.bean.OilSellProductBean;
 import com.calbedor.plugin.oilcard.servant.OnlineRefuelingOrderServant;
 import com.calbedor.plugin.oilcard.servant.QueryOilOnlineRefuelingInfoServant;
+import com.calbedor.plugin.oilcard.util.OilCardConstant;
 import com.calbedor.plugin.oilcard.view.DiscoveryImageBanner;
 import com.calbedor.plugin.oilcard.view.OilCardNumTextView;
 
@@ -258,7 +259,7 @@ public class OilOnlineRefuelingActivity extends BaseActivity implements View.OnC
         // The receiver is registered here and unregistered in onDestroy. It exists for the whole
         // life of the activity.
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.cubic.autohome.ACTION_LOGIN_STATE");
+        intentFilter.addAction(OilCardConstant.ACTION_LOGIN_STATE_CHANGE);
         oilCardLoginStateReceiver = new OilCardLoginStateReceiver();
         registerReceiver(oilCardLoginStateReceiver, intentFilter);
     }
@@ -722,8 +723,8 @@ public class OilOnlineRefuelingActivity extends BaseActivity implements View.OnC
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if(action.equals("com.cubic.autohome.ACTION_LOGIN_STATE")){
-                boolean state = intent.getBooleanExtra("bundle_login_state", false);
+            if(action.equals(OilCardConstant.ACTION_LOGIN_STATE_CHANGE)){
+                boolean state = intent.getBooleanExtra(OilCardConstant.BUNDLE_LOGIN_STATE, false);
                 // A login broadcast is read, but no action is taken on it here.
                 if(state && !OilOnlineRefuelingActivity.this.isFinishing()) {
                 }
@@ -777,7 +778,7 @@ public class OilOnlineRefuelingActivity extends BaseActivity implements View.OnC
                 {
                     if(data != null)
                     {
-                        OilCardBean backOidcardBean = data.getExtras().getParcelable("oilcard_data");
+                        OilCardBean backOidcardBean = data.getExtras().getParcelable(OilCardConstant.OILCARD_DATA);
                         OilCardBean oldOilCardBean = mDefaultOilCardBean;
                         if(backOidcardBean != null){
                             mDefaultOilCardBean = backOidcardBean;
@@ -817,7 +818,7 @@ public class OilOnlineRefuelingActivity extends BaseActivity implements View.OnC
                 {
                     if(data != null)
                     {
-                        OilCardBean backOidcardBean = data.getExtras().getParcelable("oilcard_data");
+                        OilCardBean backOidcardBean = data.getExtras().getParcelable(OilCardConstant.OILCARD_DATA);
                         if(backOidcardBean != null){
                             mDefaultOilCardBean = backOidcardBean;
                             setOilCardNumViewVisibility();//隐藏界面显示逻辑
@@ -847,7 +848,7 @@ public class OilOnlineRefuelingActivity extends BaseActivity implements View.OnC
                 {
                     if (data != null)
                     {
-                        OilCouponTicketBean backOilCouponTicketBean = data.getExtras().getParcelable("oil_coupon_ticket_data");
+                        OilCouponTicketBean backOilCouponTicketBean = data.getExtras().getParcelable(OilCardConstant.OIL_COUPON_TICKET_DATA);
                         if (backOilCouponTicketBean!=null) {
                             // From now on, createOrder and getSelectedTicketUniqueId use this
                             // ticket instead of the product's first ticket, including after the

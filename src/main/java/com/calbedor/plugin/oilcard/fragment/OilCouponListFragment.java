@@ -28,6 +28,7 @@ import com.calbedor.plugin.oilcard.bean.OilCouponListResultBean;
 import com.calbedor.plugin.oilcard.bean.OilCouponTicketBean;
 import com.calbedor.plugin.oilcard.constant.OilCardUMSContants;
 import com.calbedor.plugin.oilcard.servant.QueryOilCouponListServant;
+import com.calbedor.plugin.oilcard.util.OilCardConstant;
 
 import java.util.ArrayList;
 
@@ -113,7 +114,7 @@ public class OilCouponListFragment extends BaseFragment implements RefreshableVi
                         Intent it = new Intent();
                         // The caller reads this extra on RESULT_OK; the key must match on both
                         // sides.
-                        it.putExtra("oil_coupon_ticket_data", ((OilCouponTicketBean) obj));
+                        it.putExtra(OilCardConstant.OIL_COUPON_TICKET_DATA, ((OilCouponTicketBean) obj));
                         mActivity.setResult(Activity.RESULT_OK, it);
                         mActivity.finish();
                     }
