@@ -29,6 +29,7 @@ import com.calbedor.plugin.oilcard.bean.AddOilCardResultBean;
 import com.calbedor.plugin.oilcard.bean.OilCardBean;
 import com.calbedor.plugin.oilcard.bean.OilCardInfoBean;
 import com.calbedor.plugin.oilcard.bean.OilCardResultBean;
+import com.calbedor.plugin.oilcard.constant.OilCardUMSContants;
 import com.calbedor.plugin.oilcard.servant.AddOilCardServant;
 import com.calbedor.plugin.oilcard.servant.DeleteOilCardServant;
 import com.calbedor.plugin.oilcard.servant.EditOilCardServant;
@@ -106,15 +107,15 @@ public class AddOilCardActivity extends BaseActivity implements OnClickListener{
 
 	private void initPvParam() {
 		UmsParams mPvParams = new UmsParams();
-		mPvParams.put("userid",String.valueOf(UmsAnalytics.getUserId()),1);
+		mPvParams.put(OilCardUMSContants.USER_ID,String.valueOf(UmsAnalytics.getUserId()),1);
 		// type_id is "2" for edit and "1" for add, and it is reported as parameter position 2.
 		if (data!=null) {
-			mPvParams.put("type_id","2", 2);
+			mPvParams.put(OilCardUMSContants.TYPE_ID,"2", 2);
 		}else {
-			mPvParams.put("type_id","1", 2);
+			mPvParams.put(OilCardUMSContants.TYPE_ID,"1", 2);
 		}
 		this.mPvParams = mPvParams;
-		setPvLabel("add_online_oil_page");
+		setPvLabel(OilCardUMSContants.ADD_ONLINE_OIL_PAGE);
 	}
 
 	private void initView() {
@@ -171,14 +172,14 @@ public class AddOilCardActivity extends BaseActivity implements OnClickListener{
 				"确定", new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						postDialogClickPv("add_online_oil_page_uvsaved", "2");
+						postDialogClickPv(OilCardConstant.ADD_ONLINE_OIL_PAGE_UVSAVED_CLICK, "2");
 						finish();
 					}
 				}, "取消", new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						postDialogClickPv("add_online_oil_page_uvsaved", "1");
+						postDialogClickPv(OilCardConstant.ADD_ONLINE_OIL_PAGE_UVSAVED_CLICK, "1");
 					}
 				});
 	}
@@ -391,7 +392,7 @@ public class AddOilCardActivity extends BaseActivity implements OnClickListener{
 		OnClickListener cancleClickListener = new OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				postDialogClickPv("add_online_oil_page_ack", "1");
+				postDialogClickPv(OilCardConstant.ADD_ONLINE_OIL_PAGE_ACK_CLICK, "1");
 			    customDialog.dismiss();
 			}
 		};
@@ -416,7 +417,7 @@ public class AddOilCardActivity extends BaseActivity implements OnClickListener{
 								// A success code with a null result leaves the dialog open and the
 								// screen unchanged.
 								if(t.getResult() != null){
-									postDialogClickPv("add_online_oil_page_ack", "2");
+									postDialogClickPv(OilCardConstant.ADD_ONLINE_OIL_PAGE_ACK_CLICK, "2");
 									Intent it = new Intent();
 									// The added card goes back to the caller as the result under
 									// the same key this screen reads its input from.
@@ -580,16 +581,16 @@ public class AddOilCardActivity extends BaseActivity implements OnClickListener{
 	}
 	private void postDeleteClickPv() {
 		UmsParams mParams = new UmsParams();
-		mParams.put("userid", String.valueOf(UmsAnalytics
+		mParams.put(OilCardUMSContants.USER_ID, String.valueOf(UmsAnalytics
                 .getUserId()), 1);
-		UmsAnalytics.postEventWithParams("my_oil_page_delete", mParams);
+		UmsAnalytics.postEventWithParams(OilCardConstant.MY_OIL_PAGE_DELETE_CLICK, mParams);
 	}
 	
 	private void postSaveBtnClickPv() {
 		UmsParams mParams = new UmsParams();
-		mParams.put("userid", String.valueOf(UmsAnalytics
+		mParams.put(OilCardUMSContants.USER_ID, String.valueOf(UmsAnalytics
                 .getUserId()), 1);
-		UmsAnalytics.postEventWithParams("add_online_oil_page_save", mParams);
+		UmsAnalytics.postEventWithParams(OilCardConstant.ADD_ONLINE_OIL_PAGE_SAVE_CLICK, mParams);
 	}
 	
 	/**
@@ -598,9 +599,9 @@ public class AddOilCardActivity extends BaseActivity implements OnClickListener{
 	 */
 	private void postDialogClickPv(String pvid, String typeid) {
 		UmsParams mParams = new UmsParams();
-		mParams.put("userid", String.valueOf(UmsAnalytics
+		mParams.put(OilCardUMSContants.USER_ID, String.valueOf(UmsAnalytics
                 .getUserId()), 1);
-		mParams.put("type_id", typeid, 2);
+		mParams.put(OilCardUMSContants.TYPE_ID, typeid, 2);
 		UmsAnalytics.postEventWithParams(pvid, mParams);
 	}
 	

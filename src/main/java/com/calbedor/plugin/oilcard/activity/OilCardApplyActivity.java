@@ -61,6 +61,7 @@ import com.calbedor.plugin.oilcard.bean.CreateOrderResponseBean;
 import com.calbedor.plugin.oilcard.bean.OilQueryOrderStatusEntity;
 import com.calbedor.plugin.oilcard.bean.ProvinceBean;
 import com.calbedor.plugin.oilcard.bean.UploadImgBean;
+import com.calbedor.plugin.oilcard.constant.OilCardUMSContants;
 import com.calbedor.plugin.oilcard.servant.CreateOrderServant;
 import com.calbedor.plugin.oilcard.servant.OilQueryOrderStatusServant;
 import com.calbedor.plugin.oilcard.servant.QueryAreasPriceServant;
@@ -170,9 +171,9 @@ public class OilCardApplyActivity extends BaseActivity implements View.OnClickLi
 
     private void initPvParam() {
         UmsParams params = new UmsParams();
-        params.put("userid", String.valueOf(UmsAnalytics.getUserId()), 1);
+        params.put(OilCardUMSContants.USER_ID, String.valueOf(UmsAnalytics.getUserId()), 1);
         mPvParams = params;
-        setPvLabel("oil_card_page");
+        setPvLabel(OilCardUMSContants.OIL_CARD_PAGE);
     }
 
     /**

@@ -29,6 +29,7 @@ import com.calbedor.plugin.oilcard.adapter.OilCardListAdapter;
 import com.calbedor.plugin.oilcard.bean.OilCardBean;
 import com.calbedor.plugin.oilcard.bean.OilCardListBean;
 import com.calbedor.plugin.oilcard.bean.OilCardResultBean;
+import com.calbedor.plugin.oilcard.constant.OilCardUMSContants;
 import com.calbedor.plugin.oilcard.servant.QueryOilCardListServant;
 import com.calbedor.plugin.oilcard.servant.SetupDefaultCardServant;
 import com.calbedor.plugin.oilcard.util.OilCardConstant;
@@ -104,9 +105,9 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
     
     private void initPvParam(){
         UmsParams umsParams = new UmsParams();
-        umsParams.put("userid", String.valueOf(UmsAnalytics.getUserId()), 1);
+        umsParams.put(OilCardUMSContants.USER_ID, String.valueOf(UmsAnalytics.getUserId()), 1);
         this.mPvParams = umsParams;
-        setPvLabel("my_oil_page");
+        setPvLabel(OilCardUMSContants.MY_OIL_PAGE);
     }
     
     private void initView() {
@@ -493,11 +494,11 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
      */
     private void postAddClickPv() {
         UmsParams umsParams = new UmsParams();
-        umsParams.put("userid", String.valueOf(UmsAnalytics.getUserId()), 1);
+        umsParams.put(OilCardUMSContants.USER_ID, String.valueOf(UmsAnalytics.getUserId()), 1);
         // type_id "1" distinguishes this add event in analytics; its meaning lies outside this
         // screen.
-        umsParams.put("type_id", "1", 2);
-        UmsAnalytics.postEventWithParams("online_oil_page_add_card", umsParams);
+        umsParams.put(OilCardUMSContants.TYPE_ID, "1", 2);
+        UmsAnalytics.postEventWithParams(OilCardConstant.ONLINE_OIL_PAGE_ADD_CARD_CLICK, umsParams);
     }
 
     /**
@@ -505,8 +506,8 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
      */
     private void postEditClickPv() {
         UmsParams umsParams = new UmsParams();
-        umsParams.put("userid", String.valueOf(UmsAnalytics.getUserId()), 1);
-        UmsAnalytics.postEventWithParams("my_oil_page_edit", umsParams);
+        umsParams.put(OilCardUMSContants.USER_ID, String.valueOf(UmsAnalytics.getUserId()), 1);
+        UmsAnalytics.postEventWithParams(OilCardConstant.ONLINE_OIL_PAGE_EDIT_CARD_CLICK, umsParams);
     }
 
 }

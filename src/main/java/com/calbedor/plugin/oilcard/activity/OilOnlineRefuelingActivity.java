@@ -45,6 +45,7 @@ import com.calbedor.plugin.oilcard.bean.OilCouponTicketBean;
 import com.calbedor.plugin.oilcard.bean.OilOnlineRefuelingPageBean;
 import com.calbedor.plugin.oilcard.bean.OilRefuelingOrderResultBean;
 import com.calbedor.plugin.oilcard.bean.OilSellProductBean;
+import com.calbedor.plugin.oilcard.constant.OilCardUMSContants;
 import com.calbedor.plugin.oilcard.servant.OnlineRefuelingOrderServant;
 import com.calbedor.plugin.oilcard.servant.QueryOilOnlineRefuelingInfoServant;
 import com.calbedor.plugin.oilcard.util.OilCardConstant;
@@ -282,9 +283,9 @@ public class OilOnlineRefuelingActivity extends BaseActivity implements View.OnC
 
     private void initPvParam(){
         UmsParams params = new UmsParams();
-        params.put("userid", String.valueOf(UmsAnalytics.getUserId()), 1);
+        params.put(OilCardUMSContants.USER_ID, String.valueOf(UmsAnalytics.getUserId()), 1);
         mPvParams = params;
-        setPvLabel("online_oil_page");
+        setPvLabel(OilCardUMSContants.OIL_ONLINE_REFUELING_PAGE);
     }
 
     //请求数据
@@ -1013,64 +1014,64 @@ public class OilOnlineRefuelingActivity extends BaseActivity implements View.OnC
     * */
     private void postPayButtonClickPv(String typeid){
         UmsParams params = new UmsParams();
-        params.put("userid",String.valueOf(UmsAnalytics.getUserId()),1);
-        params.put("type_id", typeid, 2);
-        UmsAnalytics.postEventWithParams("online_oil_page_pay", params);
+        params.put(OilCardUMSContants.USER_ID,String.valueOf(UmsAnalytics.getUserId()),1);
+        params.put(OilCardUMSContants.TYPE_ID, typeid, 2);
+        UmsAnalytics.postEventWithParams(OilCardConstant.ONLINE_OIL_PAGE_PAY, params);
     }
     /*
     * pv
     * */
     private void postLoginButtonClickPv(){
         UmsParams params = new UmsParams();
-        params.put("userid", String.valueOf(UmsAnalytics.getUserId()), 1);
-        UmsAnalytics.postEventWithParams("online_oil_page_login", params);
+        params.put(OilCardUMSContants.USER_ID, String.valueOf(UmsAnalytics.getUserId()), 1);
+        UmsAnalytics.postEventWithParams(OilCardConstant.ONLINE_OIL_PAGE_LOGIN_CLICK, params);
     }
     /*
     * pv
     * */
     private void postChangeCardClickPv(){
         UmsParams params = new UmsParams();
-        params.put("userid", String.valueOf(UmsAnalytics.getUserId()), 1);
-        UmsAnalytics.postEventWithParams("online_oil_page_card", params);
+        params.put(OilCardUMSContants.USER_ID, String.valueOf(UmsAnalytics.getUserId()), 1);
+        UmsAnalytics.postEventWithParams(OilCardConstant.ONLINE_OIL_PAGE_CARD, params);
     }
     /*
     * pv
     * */
     private void postFocusImgClickPv(String url, String position, String cardlaunchid) {
         UmsParams params = new UmsParams();
-        params.put("type_id", "1",1);
-        params.put("userid", String.valueOf(UmsAnalytics.getUserId()), 2);
-        params.put("position", position, 3);
-        params.put("url", url, 4);
-        params.put("latid", LocationHelper.getInstance().getCurrentLatitude(), 5);
-        params.put("lotid", LocationHelper.getInstance().getCurrentLongitude(), 6);
-        params.put("cityid", LocationHelper.getInstance().getCurrentCityId(), 7);
-        UmsAnalytics.postEventWithParams("oilcardrecharge_promotion", params);
+        params.put(OilCardUMSContants.TYPE_ID, "1",1);
+        params.put(OilCardUMSContants.USER_ID, String.valueOf(UmsAnalytics.getUserId()), 2);
+        params.put(OilCardUMSContants.POSITIONID, position, 3);
+        params.put(OilCardUMSContants.URL, url, 4);
+        params.put(OilCardUMSContants.LAT, LocationHelper.getInstance().getCurrentLatitude(), 5);
+        params.put(OilCardUMSContants.LOT, LocationHelper.getInstance().getCurrentLongitude(), 6);
+        params.put(OilCardUMSContants.CITYID, LocationHelper.getInstance().getCurrentCityId(), 7);
+        UmsAnalytics.postEventWithParams(OilCardConstant.PLATFORM_OPERATIONCARD_CLICK, params);
     }
     /*
     * pv
     * */
     private void postAddCardClickPv() {
         UmsParams params = new UmsParams();
-        params.put("userid", String.valueOf(UmsAnalytics.getUserId()), 1);
-        params.put("type_id", "2",2);
-        UmsAnalytics.postEventWithParams("online_oil_page_add_card", params);
+        params.put(OilCardUMSContants.USER_ID, String.valueOf(UmsAnalytics.getUserId()), 1);
+        params.put(OilCardUMSContants.TYPE_ID, "2",2);
+        UmsAnalytics.postEventWithParams(OilCardConstant.ONLINE_OIL_PAGE_ADD_CARD_CLICK, params);
     }
 
     private void postOilPagePayOrderSuccessPv(String ordernum, String source) {
         UmsParams params = new UmsParams();
-        params.put("userid", String.valueOf(UmsAnalytics.getUserId()), 1);
-        params.put("order", ordernum, 2);
-        params.put("source", source, 3);
-        UmsAnalytics.postEventWithSuccessParams("online_oil_page_pay_order", params);
+        params.put(OilCardUMSContants.USER_ID, String.valueOf(UmsAnalytics.getUserId()), 1);
+        params.put(OilCardUMSContants.ORDER, ordernum, 2);
+        params.put(OilCardUMSContants.SOURCE, source, 3);
+        UmsAnalytics.postEventWithSuccessParams(OilCardConstant.ONLINE_OIL_PAGE_PAY_ORDER, params);
     }
     /*
     * pv
     * */
     private void postCouponClickPv(){
         UmsParams params = new UmsParams();
-        params.put("userid", String.valueOf(UmsAnalytics.getUserId()), 1);
-        UmsAnalytics.postEventWithParams("add_online_oil_card_coupon", params);
+        params.put(OilCardUMSContants.USER_ID, String.valueOf(UmsAnalytics.getUserId()), 1);
+        UmsAnalytics.postEventWithParams(OilCardConstant.ADD_ONLINE_OIL_CARD_COUPON, params);
     }
 
     /*
@@ -1078,8 +1079,8 @@ public class OilOnlineRefuelingActivity extends BaseActivity implements View.OnC
     * */
     private void postOnlineOilChargeClickPv(){
         UmsParams params = new UmsParams();
-        params.put("userid", String.valueOf(UmsAnalytics.getUserId()), 1);
-        UmsAnalytics.postEventWithParams("add_online_oil_charge", params);
+        params.put(OilCardUMSContants.USER_ID, String.valueOf(UmsAnalytics.getUserId()), 1);
+        UmsAnalytics.postEventWithParams(OilCardConstant.ADD_ONLINE_OIL_CHARGE, params);
     }
 
     BaseBanner.OnItemClickL onBannerItemClickListener = new BaseBanner.OnItemClickL() {
