@@ -9,6 +9,7 @@ import com.calbedor.mainlib.common.util.SignHelper;
 import com.calbedor.mainlib.common.util.TimeStampHelper;
 import com.calbedor.net.core.ResponseListener;
 import com.calbedor.plugin.oilcard.bean.AddOilCardResultBean;
+import com.calbedor.plugin.oilcard.util.UrlConstant;
 import com.google.gson.Gson;
 
 import java.util.Map;
@@ -28,7 +29,7 @@ public class AddOilCardServant extends BaseServant<AddOilCardResultBean> {
         this.name = name;
         this.phonenum = phonenum;
         this.userid = userid;
-        String url = "https://platform.app.example/platform_v8.2.0/api/addoil/addcard";
+        String url = UrlConstant.URL_ADD_OILCARD;
         this.getData(url, responseListener);
     }
 

@@ -16,6 +16,7 @@ import com.calbedor.net.datachecker.CheckerResult;
 import com.calbedor.net.datachecker.IDataChecker;
 import com.calbedor.plugin.oilcard.bean.CreateOrderResponseBean;
 import com.calbedor.plugin.oilcard.util.OilSignHelper;
+import com.calbedor.plugin.oilcard.util.UrlConstant;
 import com.google.gson.Gson;
 
 import java.io.DataInputStream;
@@ -77,7 +78,7 @@ public class CreateOrderServant extends BaseServant<CreateOrderResponseBean>{
         this.idnegativeimg = idnegativeimg;
         this.handle_price = handle_price;
 
-        String url = "https://platform.app.example/platform_v8.2.0/api/oilcard/oilcardagent";
+        String url = UrlConstant.CREATE_ORDER_URL;
         this.getData(url,responseListener);
     }
 

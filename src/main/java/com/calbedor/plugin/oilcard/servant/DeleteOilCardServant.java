@@ -9,6 +9,7 @@ import com.calbedor.mainlib.common.util.TimeStampHelper;
 import com.calbedor.mainlib.common.util.URLFormatter;
 import com.calbedor.net.core.ResponseListener;
 import com.calbedor.plugin.oilcard.bean.OilCardResultBean;
+import com.calbedor.plugin.oilcard.util.UrlConstant;
 import com.google.gson.Gson;
 
 import java.util.LinkedList;
@@ -52,7 +53,7 @@ public class DeleteOilCardServant extends BaseServant<OilCardResultBean> {
             String signature = SignHelper.getInterfaceSign(listUrlParams,4);
             listUrlParams.add(new BasicNameValuePair("_sign", signature));
 
-            String mURL = "https://platform.app.example/platform_v8.2.0/api/addoil/delete";
+            String mURL = UrlConstant.URL_DELETE_OILCARD;
             mURL = URLFormatter.getEqualsListsReqURL(mURL, listUrlParams);
 
             this.getData(mURL, responseListener);

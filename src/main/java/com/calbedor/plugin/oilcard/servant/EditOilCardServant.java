@@ -9,6 +9,7 @@ import com.calbedor.mainlib.common.util.SignHelper;
 import com.calbedor.mainlib.common.util.TimeStampHelper;
 import com.calbedor.net.core.ResponseListener;
 import com.calbedor.plugin.oilcard.bean.AddOilCardResultBean;
+import com.calbedor.plugin.oilcard.util.UrlConstant;
 import com.google.gson.Gson;
 
 import java.util.Map;
@@ -30,7 +31,7 @@ public class EditOilCardServant extends BaseServant<AddOilCardResultBean> {
         this.phonenum = phonenum;
         this.userid = userid;
         this.cardid=cardid;
-        String url = "https://platform.app.example/platform_v8.2.0/api/addoil/modify";
+        String url = UrlConstant.URL_EDIT_OILCARD;
         this.getData(url, responseListener);
     }
 

@@ -7,6 +7,7 @@ import com.calbedor.mainlib.common.user.UserHelper;
 import com.calbedor.mainlib.common.util.URLFormatter;
 import com.calbedor.net.core.ResponseListener;
 import com.calbedor.plugin.oilcard.bean.OilQueryOrderStatusEntity;
+import com.calbedor.plugin.oilcard.util.UrlConstant;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -35,7 +36,7 @@ public class OilQueryOrderStatusServant extends BaseServant<OilQueryOrderStatusE
                 UserHelper.getUser() != null ? String.valueOf(UserHelper.getUser().getUserId()) : "0"));
         listUrlParams.add(new BasicNameValuePair("deviceid", UmsAnalytics.getDeviceID()));
         listUrlParams.add(new BasicNameValuePair("ordernum", ordernum));
-        String mURL = "https://platform.app.example/platform_v8.2.0/api/oilcard/getstatus";
+        String mURL = UrlConstant.QUERY_ORDER_STATUS_URL;
         mURL = URLFormatter.getEqualsListsReqURL(mURL, listUrlParams);
 
         this.getData(mURL, responseListener);

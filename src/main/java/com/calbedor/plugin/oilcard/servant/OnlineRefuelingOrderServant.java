@@ -16,6 +16,7 @@ import com.calbedor.plugin.oilcard.bean.OilCardBean;
 import com.calbedor.plugin.oilcard.bean.OilCouponTicketBean;
 import com.calbedor.plugin.oilcard.bean.OilRefuelingOrderResultBean;
 import com.calbedor.plugin.oilcard.bean.OilSellProductBean;
+import com.calbedor.plugin.oilcard.util.UrlConstant;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -76,7 +77,7 @@ public class OnlineRefuelingOrderServant extends BaseServant<OilRefuelingOrderRe
         String signature = SignHelper.getInterfaceSign(listUrlParams, 4);
         listUrlParams.add(new BasicNameValuePair("_sign", signature));
 
-        String mURL = "https://platform.app.example/platform_v8.2.0/api/addoil/oilcardrecharge";
+        String mURL = UrlConstant.URL_OIL_REFUELING_CREATE_ORDER;
         mURL = URLFormatter.getEqualsListsReqURL(mURL, listUrlParams);
 
         this.getData(mURL, responseListener);
