@@ -995,7 +995,7 @@ public class OilCardApplyActivity extends BaseActivity implements View.OnClickLi
             public void onFailure(AHError e, Object attachview) {
                 super.onFailure(e, attachview);
                 if (!isFinishing()) {
-                    AHCustomToast.makeText(OilCardApplyActivity.this, "照片上传失败", 0).show();
+                    AHCustomToast.makeText(OilCardApplyActivity.this, "照片上传失败", Toast.LENGTH_SHORT).show();
                     // A failed upload clears that side's URL and restores its placeholder and tip.
                     // Validation then asks for the photo again.
                     if (attachview != null && attachview instanceof ImageView) {

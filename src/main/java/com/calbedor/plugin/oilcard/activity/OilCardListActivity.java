@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calbedor.commonlib.view.alert.AHCustomDialog;
 import com.calbedor.commonlib.view.alert.AHCustomToast;
@@ -199,7 +200,7 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
                     sefaultCardRequest(userId, cardBean);
                 }
             };
-            AHCustomToast.makeText(getApplicationContext(),"当前网络不可用，请检查网络设置",0).show();
+            AHCustomToast.makeText(getApplicationContext(),"当前网络不可用，请检查网络设置",Toast.LENGTH_SHORT).show();
         } else {
             setupDefaultCardServant = new SetupDefaultCardServant();
             setupDefaultCardServant.getDataList(userId, cardBean.getCardid(), new ResponseListener<OilCardResultBean>() {
@@ -221,7 +222,7 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
                             if (OilCardListActivity.this.isFinishing() || TextUtils.isEmpty(result.getMessage())) {
                                 return;
                             }
-                            AHCustomToast.makeText(getApplicationContext(),result.getMessage(),0).show();
+                            AHCustomToast.makeText(getApplicationContext(),result.getMessage(),Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -294,7 +295,7 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
             });
         } else {
             if (!isFinishing()) {
-                AHCustomToast.makeText(getApplicationContext(),"用户未登录",0).show();
+                AHCustomToast.makeText(getApplicationContext(),"用户未登录",Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -370,7 +371,7 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
                 // At or above maxCount (3 before the first load) adding is refused; a null list is
                 // treated as empty.
                 if (datas != null && datas.size() >= maxCount) {
-                    AHCustomToast.makeText(getApplicationContext(),getResources().getString(R.string.overmaxcount_tip),0).show();
+                    AHCustomToast.makeText(getApplicationContext(),getResources().getString(R.string.overmaxcount_tip),Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Existing card numbers are passed on, presumably so the add screen can reject

@@ -35,10 +35,9 @@ public class VerifyableEditTextView extends EditText implements TextWatcher {
 
     protected void init(Context context, AttributeSet attrs) {
         TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.VerifyableEditTextView, 0, 0);
-        // Indexes follow the styleable attribute order; missing attributes fall back to the two
-        // color resources.
-        normalTextColor = attr.getColor(1, getColor(R.color.color16));
-        errorTextColor = attr.getColor(0, getColor(R.color.color12));
+        // Missing attributes fall back to the two color resources.
+        normalTextColor = attr.getColor(R.styleable.VerifyableEditTextView_normal_textcolor, getColor(R.color.color16));
+        errorTextColor = attr.getColor(R.styleable.VerifyableEditTextView_error_textcolor, getColor(R.color.color12));
         attr.recycle();
         addTextChangedListener(this);
     }
