@@ -72,12 +72,12 @@ public class RulesTest extends PluginTestBase {
 
     @Test
     public void returncodeMessages() {
-        assertEquals("姓名不能为空", OilCardToastInfoUtil.getOidCardToastInfo("-9"));
-        assertEquals("手机号格式不正确", OilCardToastInfoUtil.getOidCardToastInfo("-15"));
-        assertEquals("邮寄省份和城市对应不正确", OilCardToastInfoUtil.getOidCardToastInfo("-20"));
-        assertEquals("非法字符", OilCardToastInfoUtil.getOidCardToastInfo("-23"));
+        assertEquals("姓名不能为空", OilCardToastInfoUtil.getOilCardToastInfo("-9"));
+        assertEquals("手机号格式不正确", OilCardToastInfoUtil.getOilCardToastInfo("-15"));
+        assertEquals("邮寄省份和城市对应不正确", OilCardToastInfoUtil.getOilCardToastInfo("-20"));
+        assertEquals("非法字符", OilCardToastInfoUtil.getOilCardToastInfo("-23"));
         for (String code : new String[]{"-1", "-22", "0", "4", "-24", "abc", "", null}) {
-            assertEquals(code, "暂无法办理，稍后重试", OilCardToastInfoUtil.getOidCardToastInfo(code));
+            assertEquals(code, "暂无法办理，稍后重试", OilCardToastInfoUtil.getOilCardToastInfo(code));
         }
     }
 

@@ -284,7 +284,7 @@ public class OilCardApplyActivity extends BaseActivity implements View.OnClickLi
                 // success without a pay page URL falls through both branches and does nothing
                 // visible.
                 if (createOrderResponseBean != null && createOrderResponseBean.getReturncode() != 0) {
-                    String showMessage = OilCardToastInfoUtil.getOidCardToastInfo(String.valueOf(createOrderResponseBean.getReturncode()));
+                    String showMessage = OilCardToastInfoUtil.getOilCardToastInfo(String.valueOf(createOrderResponseBean.getReturncode()));
                     AHCustomToast.makeText(OilCardApplyActivity.this, showMessage, Toast.LENGTH_SHORT).show();
                 } else if (createOrderResponseBean != null && createOrderResponseBean.getResult() != null && !TextUtils.isEmpty(createOrderResponseBean.getResult().getPaypageurl())) {
                     //创建订单成功

@@ -142,7 +142,7 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
                         // A null default id skips the server call, so the card is returned without
                         // becoming default.
                         if (adapter.getDefaultCardId() != null && !adapter.getDefaultCardId().equals(cardBean.getCardid())) {
-                            sefaultCardRequest(String.valueOf(user.getUserId()), cardBean);
+                            setDefaultCardRequest(String.valueOf(user.getUserId()), cardBean);
                         } else {
                             Intent it = new Intent();
                             it.putExtra(OilCardConstant.OILCARD_DATA, cardBean);
@@ -192,12 +192,12 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
      * RESULT_OK and finishes. Offline it only shows a toast, and the retry listener is built but
      * never attached.
      */
-    private void sefaultCardRequest(final String userId, final OilCardBean cardBean) {
+    private void setDefaultCardRequest(final String userId, final OilCardBean cardBean) {
         if (!NetUtil.CheckNetState()) {
             View.OnClickListener retryListener=new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    sefaultCardRequest(userId, cardBean);
+                    setDefaultCardRequest(userId, cardBean);
                 }
             };
             AHCustomToast.makeText(getApplicationContext(),"当前网络不可用，请检查网络设置",Toast.LENGTH_SHORT).show();

@@ -186,8 +186,8 @@ public class OilCouponListActivity extends BaseFragmentActivity implements View.
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return mFragmentList.get(arg0);
+        public Fragment getItem(int position) {
+            return mFragmentList.get(position);
         }
 
         @Override

@@ -621,14 +621,14 @@ public class OilOnlineRefuelingActivity extends BaseActivity implements View.OnC
                 couponCount = oilSellProductBean.getCouponInfo().getTicketavailablecount();
             }
 
-            int shouNum;//不可用代金券数量
+            int notAvailableCount;//不可用代金券数量
             if(oilSellProductBean.getCouponInfo() == null){
-                shouNum = 0;
+                notAvailableCount = 0;
             }else{
-                shouNum = oilSellProductBean.getCouponInfo().getTicketnotavailablecount();
+                notAvailableCount = oilSellProductBean.getCouponInfo().getTicketnotavailablecount();
             }
 
-            int couponTotalQuantity = couponCount + shouNum;
+            int couponTotalQuantity = couponCount + notAvailableCount;
 
 
             float sellPrice = 0.00f ;//商品售价
@@ -779,10 +779,10 @@ public class OilOnlineRefuelingActivity extends BaseActivity implements View.OnC
                 {
                     if(data != null)
                     {
-                        OilCardBean backOidcardBean = data.getExtras().getParcelable(OilCardConstant.OILCARD_DATA);
+                        OilCardBean backOilCardBean = data.getExtras().getParcelable(OilCardConstant.OILCARD_DATA);
                         OilCardBean oldOilCardBean = mDefaultOilCardBean;
-                        if(backOidcardBean != null){
-                            mDefaultOilCardBean = backOidcardBean;
+                        if(backOilCardBean != null){
+                            mDefaultOilCardBean = backOilCardBean;
                             setOilCardNumViewVisibility();//隐藏界面显示逻辑
                             mOilCardNumTextView.setData(mDefaultOilCardBean.getCardnum());
                             // The product list is rebuilt only when the newly chosen card has a
@@ -819,9 +819,9 @@ public class OilOnlineRefuelingActivity extends BaseActivity implements View.OnC
                 {
                     if(data != null)
                     {
-                        OilCardBean backOidcardBean = data.getExtras().getParcelable(OilCardConstant.OILCARD_DATA);
-                        if(backOidcardBean != null){
-                            mDefaultOilCardBean = backOidcardBean;
+                        OilCardBean backOilCardBean = data.getExtras().getParcelable(OilCardConstant.OILCARD_DATA);
+                        if(backOilCardBean != null){
+                            mDefaultOilCardBean = backOilCardBean;
                             setOilCardNumViewVisibility();//隐藏界面显示逻辑
                             mOilCardNumTextView.setData(mDefaultOilCardBean.getCardnum());
                             // The card type is compared with the type of the products shown. The

@@ -65,15 +65,15 @@ public class QueryAreasPriceServant extends BaseServant<AreasPriceBean>{
         
         // Returns null on empty content or on any Gson failure; callers must handle a null bean.
         Gson gson = new Gson();
-        AreasPriceBean treeMenu = null;
+        AreasPriceBean entity = null;
         try {
         	if(!TextUtils.isEmpty(content)){
-            	treeMenu = gson.fromJson(content, AreasPriceBean.class);
+            	entity = gson.fromJson(content, AreasPriceBean.class);
             }
         }catch (Exception e){
         	e.printStackTrace();
         }
-		return treeMenu;
+		return entity;
     }
 	
 	@Override

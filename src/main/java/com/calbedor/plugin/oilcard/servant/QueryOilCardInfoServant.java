@@ -65,15 +65,15 @@ public class QueryOilCardInfoServant extends BaseServant<OilCardInfoBean> {
 	@Override
     public OilCardInfoBean parseData(String content) throws Exception {
         Gson gson = new Gson();
-        OilCardInfoBean treeMenu = null;
+        OilCardInfoBean entity = null;
         try {
             if (!TextUtils.isEmpty(content)) {
-            	treeMenu = gson.fromJson(content, OilCardInfoBean.class);
+            	entity = gson.fromJson(content, OilCardInfoBean.class);
             }
         } catch (Exception e) {
         	e.printStackTrace();
         }
-		return treeMenu;
+		return entity;
     }
 
 	public boolean isAntiHijackEnable() {

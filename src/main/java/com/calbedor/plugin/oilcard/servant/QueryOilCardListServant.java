@@ -61,14 +61,14 @@ public class QueryOilCardListServant extends BaseServant<OilCardListBean>{
     public OilCardListBean parseData(String content) throws Exception {
         // Null comes back for empty content or any parse error.
         Gson gson = new Gson();
-        OilCardListBean treeMenu = null;
+        OilCardListBean entity = null;
         try {
             if (!TextUtils.isEmpty(content)) {
-            	treeMenu = gson.fromJson(content, OilCardListBean.class);
+            	entity = gson.fromJson(content, OilCardListBean.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-		return treeMenu;
+		return entity;
     }
 }

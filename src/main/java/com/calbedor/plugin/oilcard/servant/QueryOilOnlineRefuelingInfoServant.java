@@ -112,42 +112,42 @@ public class QueryOilOnlineRefuelingInfoServant extends BaseServant<OilOnlineRef
                           // aborts parsing of the later sections too.
                           JSONObject oilcard = result.getJSONObject("defaultoilcard");
 
-                          OilCardBean defaultOidCard = new OilCardBean();
+                          OilCardBean defaultOilCard = new OilCardBean();
 
-                          defaultOidCard.setCardid(oilcard.optString("cardid"));
-                          defaultOidCard.setCardnum(oilcard.optString("cardnum"));
-                          defaultOidCard.setName(oilcard.optString("name"));
-                          defaultOidCard.setPhonenum(oilcard.optString("phonenum"));
-                          defaultOidCard.setUserid(oilcard.optString("userid"));
-                          defaultOidCard.setCardtype(oilcard.optString("cardtype"));
-                          defaultOidCard.setDefault_card(oilcard.optBoolean("default_card"));
-                          defaultOidCard.setAddress(oilcard.optString("address"));
+                          defaultOilCard.setCardid(oilcard.optString("cardid"));
+                          defaultOilCard.setCardnum(oilcard.optString("cardnum"));
+                          defaultOilCard.setName(oilcard.optString("name"));
+                          defaultOilCard.setPhonenum(oilcard.optString("phonenum"));
+                          defaultOilCard.setUserid(oilcard.optString("userid"));
+                          defaultOilCard.setCardtype(oilcard.optString("cardtype"));
+                          defaultOilCard.setDefault_card(oilcard.optBoolean("default_card"));
+                          defaultOilCard.setAddress(oilcard.optString("address"));
 
-                          item.setmDefaultOilCard(defaultOidCard);
+                          item.setmDefaultOilCard(defaultOilCard);
                       }
                       if(result.has("product")){
 
-                          ArrayList<OilSellProductBean> oidSellProductBeanList = new ArrayList<OilSellProductBean>();
+                          ArrayList<OilSellProductBean> oilSellProductBeanList = new ArrayList<OilSellProductBean>();
 
                           JSONArray productarr = result.optJSONArray("product");
 
                           for(int i = 0;i< productarr.length();i++){
 
-                              JSONObject item2 = productarr.getJSONObject(i);
+                              JSONObject productItem = productarr.getJSONObject(i);
 
                               OilSellProductBean sellProductItem = new OilSellProductBean();
 
-                              sellProductItem.setSellPrice(item2.optString("SellPrice"));
-                              sellProductItem.setProductName(item2.optString("ProductName"));
-                              sellProductItem.setGoods_code(item2.optString("goods_code"));
-                              sellProductItem.setOriginalPrice(item2.optString("OriginalPrice"));
-                              sellProductItem.setType(item2.optString("type"));
+                              sellProductItem.setSellPrice(productItem.optString("SellPrice"));
+                              sellProductItem.setProductName(productItem.optString("ProductName"));
+                              sellProductItem.setGoods_code(productItem.optString("goods_code"));
+                              sellProductItem.setOriginalPrice(productItem.optString("OriginalPrice"));
+                              sellProductItem.setType(productItem.optString("type"));
 
-                              if(item2.has("couponInfo")){
+                              if(productItem.has("couponInfo")){
 
                                   // A couponInfo that is not an object throws here, and that
                                   // aborts the whole parse, not just this product.
-                                  JSONObject couponItem = item2.getJSONObject("couponInfo");
+                                  JSONObject couponItem = productItem.getJSONObject("couponInfo");
 
                                   OilSellProductBean.couponInfoBean couponInfoBean = new OilSellProductBean.couponInfoBean();
 
@@ -190,10 +190,10 @@ public class QueryOilOnlineRefuelingInfoServant extends BaseServant<OilOnlineRef
 
                               }
 
-                              oidSellProductBeanList.add(sellProductItem);
+                              oilSellProductBeanList.add(sellProductItem);
                           }
 
-                          item.setmOilSellProductList(oidSellProductBeanList);
+                          item.setmOilSellProductList(oilSellProductBeanList);
 
                       }
 

@@ -62,15 +62,15 @@ public class SetupDefaultCardServant extends BaseServant<OilCardResultBean>  {
     public OilCardResultBean parseData(String content) throws Exception {
         // Null comes back for empty content or any Gson error.
         Gson gson = new Gson();
-        OilCardResultBean treeMenu = null;
+        OilCardResultBean entity = null;
         try {
             if (!TextUtils.isEmpty(content)) {
-            	treeMenu = gson.fromJson(content, OilCardResultBean.class);
+            	entity = gson.fromJson(content, OilCardResultBean.class);
             }
         } catch (Exception e) {
         	e.printStackTrace();
         }
-		return treeMenu;
+		return entity;
     }
 
 }

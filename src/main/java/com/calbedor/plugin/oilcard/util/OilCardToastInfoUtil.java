@@ -36,7 +36,7 @@ public class OilCardToastInfoUtil {
 	 * Looks up a toast message by the server's return code string, e.g. "-9". Unknown codes get
 	 * the generic retry message.
 	 */
-	public static String getOidCardToastInfo(String returncode){
+	public static String getOilCardToastInfo(String returncode){
 		String info = "暂无法办理，稍后重试";
 		if(mInfoMap.containsKey(returncode)){
 			return mInfoMap.get(returncode);

@@ -67,8 +67,8 @@ public class StringFormatUtil {
 	/**
 	 * Removes only ASCII spaces. A null argument throws.
 	 */
-	public static String removeAllSpace(String parama) {
-		String tmpstr = parama.replace(" ", "");
+	public static String removeAllSpace(String str) {
+		String tmpstr = str.replace(" ", "");
 		return tmpstr;
 	}
 }

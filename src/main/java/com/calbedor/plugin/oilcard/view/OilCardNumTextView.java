@@ -31,12 +31,12 @@ public class OilCardNumTextView extends LinearLayout {
 
     public OilCardNumTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        View RootView = LayoutInflater.from(context).inflate(R.layout.oilcard_cardnum_textview_layout, this, true);
-        cardNum04 = (TextView) RootView.findViewById(R.id.oil_card_num_text_0_4);
-        cardNum58 = (TextView) RootView.findViewById(R.id.oil_card_num_text_5_8);
-        cardNum912 = (TextView) RootView.findViewById(R.id.oil_card_num_text_9_12);
-        cardNum1316 = (TextView) RootView.findViewById(R.id.oil_card_num_text_13_16);
-        cardNum1719 = (TextView) RootView.findViewById(R.id.oil_card_num_text_17_19);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.oilcard_cardnum_textview_layout, this, true);
+        cardNum04 = (TextView) rootView.findViewById(R.id.oil_card_num_text_0_4);
+        cardNum58 = (TextView) rootView.findViewById(R.id.oil_card_num_text_5_8);
+        cardNum912 = (TextView) rootView.findViewById(R.id.oil_card_num_text_9_12);
+        cardNum1316 = (TextView) rootView.findViewById(R.id.oil_card_num_text_13_16);
+        cardNum1719 = (TextView) rootView.findViewById(R.id.oil_card_num_text_17_19);
     }
 
     public void setData(String cardnum) {
