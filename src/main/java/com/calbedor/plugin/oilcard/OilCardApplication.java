@@ -20,7 +20,6 @@ public class OilCardApplication extends AHBaseApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		getApplicationContext();
 		// 设置APP日志
 		AHNetConfigs.getInstance().enableDebugLog(
 				AHClientConfig.getInstance().isDebug());

@@ -458,12 +458,6 @@ public class AddOilCardActivity extends BaseActivity implements OnClickListener{
 		phonenum = StringFormatUtil.removeAllSpace(phonenumStr);
 		if (!NetUtil.CheckNetState()) {
 			editOilCardRequesting = false;
-			OnClickListener okListener = new OnClickListener() {
-				@Override
-				public void onClick(final View v) {
-					queryOilCardInfo(cardnum,phonenum);
-				}
-			};
 			AHCustomToast.makeText(getApplicationContext(), "当前网络不可用，请检查网络设置", Toast.LENGTH_SHORT).show();
 		}else{
 			editOilCardServant = new EditOilCardServant();
@@ -529,12 +523,6 @@ public class AddOilCardActivity extends BaseActivity implements OnClickListener{
 		// tapped again.
 		if (!NetUtil.CheckNetState()) {
 			checkOilCardInfoRequesting = false;
-			OnClickListener okListener = new OnClickListener() {
-				@Override
-				public void onClick(final View v) {
-					queryOilCardInfo(cardnum,phonenum);
-				}
-			};
 			AHCustomToast.makeText(getApplicationContext(), "当前网络不可用，请检查网络设置", Toast.LENGTH_SHORT).show();
 		}else{
 			queryOilCardInfoServant = new QueryOilCardInfoServant();

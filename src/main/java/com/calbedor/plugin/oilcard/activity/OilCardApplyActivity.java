@@ -654,8 +654,7 @@ public class OilCardApplyActivity extends BaseActivity implements View.OnClickLi
     /**
      * 初始化省市的数据
      */
-    private void initCityDatas(List<ProvinceBean> data) {
-        List<ProvinceBean> cityDatas = data;
+    private void initCityDatas(List<ProvinceBean> cityDatas) {
         if (!CollectionUtils.isEmpty(cityDatas)) {
             // The province array is rebuilt to the new list's size, with one slot per ProvinceBean
             // in list order. The wheel index maps straight into it.

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -189,17 +188,10 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Sets the chosen card as default; on success updates the adapter, returns the card as
-     * RESULT_OK and finishes. Offline it only shows a toast, and the retry listener is built but
-     * never attached.
+     * RESULT_OK and finishes. Offline it only shows a toast.
      */
     private void setDefaultCardRequest(final String userId, final OilCardBean cardBean) {
         if (!NetUtil.CheckNetState()) {
-            View.OnClickListener retryListener=new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    setDefaultCardRequest(userId, cardBean);
-                }
-            };
             AHCustomToast.makeText(getApplicationContext(),"当前网络不可用，请检查网络设置",Toast.LENGTH_SHORT).show();
         } else {
             setupDefaultCardServant = new SetupDefaultCardServant();
@@ -430,7 +422,7 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
         if (isDeletedefaultId && adapter != null && adapter.getDatas() != null) {
             if (adapter.getDatas().size() >= 1) {
                 Intent it = new Intent();
-                it.putExtra(OilCardConstant.OILCARD_DATA, (Parcelable) adapter.getDatas().get(0));
+                it.putExtra(OilCardConstant.OILCARD_DATA, adapter.getDatas().get(0));
                 setResult(RESULT_OK, it);
             } else {
                 setResult(RESULT_OK);

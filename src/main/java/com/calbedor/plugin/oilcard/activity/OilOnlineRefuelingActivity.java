@@ -431,7 +431,7 @@ public class OilOnlineRefuelingActivity extends BaseActivity implements View.OnC
         // sent instead of null, so the order request always gets a coupon object.
         if(!mIsChangedProductCouponTicket){
             if(mSelectedProductBean.getCouponInfo() != null && mSelectedProductBean.getCouponInfo().getTickets() != null && mSelectedProductBean.getCouponInfo().getTickets().getTicketList() != null && mSelectedProductBean.getCouponInfo().getTickets().getTicketList().size() > 0 && mSelectedProductBean.getCouponInfo().getTickets().getTicketList().get(0) != null){
-                mSelectedCouponTicketBean = (OilCouponTicketBean) mSelectedProductBean.getCouponInfo().getTickets().getTicketList().get(0);
+                mSelectedCouponTicketBean = mSelectedProductBean.getCouponInfo().getTickets().getTicketList().get(0);
             }else{
                 mSelectedCouponTicketBean = new OilCouponTicketBean();
             }
@@ -651,7 +651,7 @@ public class OilOnlineRefuelingActivity extends BaseActivity implements View.OnC
                     e.printStackTrace();
                 }
             }else if(oilSellProductBean.getCouponInfo() != null && oilSellProductBean.getCouponInfo().getTickets() != null && oilSellProductBean.getCouponInfo().getTickets().getTicketList() != null && oilSellProductBean.getCouponInfo().getTickets().getTicketList().size() > 0){
-                String stringPrice = ((OilCouponTicketBean) oilSellProductBean.getCouponInfo().getTickets().getTicketList().get(0)).getTicketprice();//优惠券价格
+                String stringPrice = oilSellProductBean.getCouponInfo().getTickets().getTicketList().get(0).getTicketprice();//优惠券价格
                 try{
                     stringPriceValue = Float.parseFloat(stringPrice);
                 } catch (Exception e) {
@@ -698,7 +698,7 @@ public class OilOnlineRefuelingActivity extends BaseActivity implements View.OnC
                 }else{
                     mSelectedProductBean = mOilProductGridAdapter.getSelectedProduct();
                     if(mSelectedProductBean.getCouponInfo() != null && mSelectedProductBean.getCouponInfo().getTickets() != null && mSelectedProductBean.getCouponInfo().getTickets().getTicketList() != null && mSelectedProductBean.getCouponInfo().getTickets().getTicketList().size() > 0 && mSelectedProductBean.getCouponInfo().getTickets().getTicketList().get(0) != null){
-                        mSelectedCouponTicketBean = (OilCouponTicketBean) mSelectedProductBean.getCouponInfo().getTickets().getTicketList().get(0);
+                        mSelectedCouponTicketBean = mSelectedProductBean.getCouponInfo().getTickets().getTicketList().get(0);
                     }else{
                         mSelectedCouponTicketBean = new OilCouponTicketBean();
                     }
@@ -733,8 +733,7 @@ public class OilOnlineRefuelingActivity extends BaseActivity implements View.OnC
         }
     }
     //拨打客服电话
-    private void callTel(String phonenum){
-        final String tel= phonenum;
+    private void callTel(final String tel){
         DialogUtils.showDialog(mActivity, tel, "呼叫", "取消", new DialogUtils.PromptListener() {
             @Override
             public void onClick(DialogUtils.CLICK_LISTENER whick) {
@@ -999,7 +998,7 @@ public class OilOnlineRefuelingActivity extends BaseActivity implements View.OnC
         // until the user picks one from the coupon list, and a product without tickets yields 0.
         if(!mIsChangedProductCouponTicket){
             if(mSelectedProductBean.getCouponInfo() != null && mSelectedProductBean.getCouponInfo().getTickets() != null && mSelectedProductBean.getCouponInfo().getTickets().getTicketList() != null && mSelectedProductBean.getCouponInfo().getTickets().getTicketList().size() > 0 && mSelectedProductBean.getCouponInfo().getTickets().getTicketList().get(0) != null){
-                mSelectedCouponTicketBean = (OilCouponTicketBean) mSelectedProductBean.getCouponInfo().getTickets().getTicketList().get(0);
+                mSelectedCouponTicketBean = mSelectedProductBean.getCouponInfo().getTickets().getTicketList().get(0);
                 uniqueid = mSelectedCouponTicketBean.getUniqueid();
             }
         }else{

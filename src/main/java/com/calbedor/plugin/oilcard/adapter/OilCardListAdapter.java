@@ -337,7 +337,7 @@ public class OilCardListAdapter extends BaseAdapter implements View.OnClickListe
 		float padding = res.getDimension(R.dimen.rl_content_marginleft) * 2;
 		float otherMarginLR = res.getDimension(R.dimen.tv_cardnum_marginleft) + res.getDimension(R.dimen.tv_cardnum_marginright);
 		
-		float textWidth = (float) ((width - padding) - otherMarginLR);
+		float textWidth = (width - padding) - otherMarginLR;
 		return StringFormatUtil.getTextSize(tv , (int)textWidth, strnums);
 	}
 	

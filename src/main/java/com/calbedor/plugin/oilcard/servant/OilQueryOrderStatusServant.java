@@ -55,12 +55,7 @@ public class OilQueryOrderStatusServant extends BaseServant<OilQueryOrderStatusE
     }
 
     @Override public OilQueryOrderStatusEntity parseData(String data) throws Exception {
-
-        OilQueryOrderStatusEntity result;
-
-        result = parseResult(data);
-
-        return result;
+        return parseResult(data);
     }
 
     /**

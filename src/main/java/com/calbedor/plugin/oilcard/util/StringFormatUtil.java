@@ -68,7 +68,6 @@ public class StringFormatUtil {
 	 * Removes only ASCII spaces. A null argument throws.
 	 */
 	public static String removeAllSpace(String str) {
-		String tmpstr = str.replace(" ", "");
-		return tmpstr;
+		return str.replace(" ", "");
 	}
 }

@@ -133,7 +133,6 @@ public class GroupNumberEditText extends EditText {
                         editStatus = 0;
                     }
                     selectStart = getSelectionStart();
-                    getSelectionEnd();
                     removeTextChangedListener(textWatcher);
                     String formatStr = StringFormatUtil.formatNumberGroup
                             (StringFormatUtil.removeAllSpace(s.toString()), groupSize);
