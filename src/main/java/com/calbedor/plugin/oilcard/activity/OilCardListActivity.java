@@ -169,7 +169,7 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Not called in the shown code; the cancel button closes the whole screen rather than just the
+     * Nothing calls it; the cancel button closes the whole screen rather than just the
      * dialog.
      */
     private void showErrorTip(String msg, View.OnClickListener listener) {
@@ -366,7 +366,7 @@ public class OilCardListActivity extends BaseActivity implements View.OnClickLis
                     AHCustomToast.makeText(getApplicationContext(),getResources().getString(R.string.overmaxcount_tip),Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // Existing card numbers are passed on, presumably so the add screen can reject
+                // Existing card numbers are passed on so the add screen can reject
                 // duplicates.
                 ArrayList<String> cardnums = new ArrayList<String>();
                 if (datas != null) {

@@ -101,7 +101,7 @@ public class OilCouponListAdapter extends BaseAdapter implements View.OnClickLis
                 @Override
                 public void onClick(View v) {
                     // Toggles the flag stored on the bean rather than in the view, so the expanded
-                    // state survives view recycling and is restored at line 129.
+                    // state survives view recycling and is restored below.
                     datas.get(position).setIsshowticketinfo(!datas.get(position).getIsshowticketinfo());
                     notifyDataSetChanged();
                 }
