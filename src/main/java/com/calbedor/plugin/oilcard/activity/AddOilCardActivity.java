@@ -453,7 +453,7 @@ public class AddOilCardActivity extends BaseActivity implements OnClickListener{
 	
 	private void editOilCardInfo(String cardnumStr, String name,
 			String cardid, String phonenumStr, String userid) {
-		// The values are stored without spaces so the retry listener can reuse them unchanged.
+		// The values are kept in the fields without spaces, as queryOilCardInfo keeps them.
 		cardnum = StringFormatUtil.removeAllSpace(cardnumStr);
 		phonenum = StringFormatUtil.removeAllSpace(phonenumStr);
 		if (!NetUtil.CheckNetState()) {
